@@ -1,0 +1,7 @@
+package quarotra.co.jointest.database.imp;
+
+public class AbstractImporter {
+
+
+
+}
