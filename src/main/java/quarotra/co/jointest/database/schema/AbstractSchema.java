@@ -121,6 +121,7 @@ public abstract class AbstractSchema {
 				TableInformation table = new TableInformation(tableName,
 						condition, owner);
 				table.setTableNameComment(statement);
+				table.setColmunInformation(statement);
 				int count = table.getCount(statement);
 
 				if (JoinTestConstants.ROWNUM < count) {

@@ -38,7 +38,6 @@ public final class HTMLDiffExporter extends AbstractExporter {
     /**
      * 差分HTML構築処理
      */
-    @Override
     public String invoke() {
         StringBuffer result = new StringBuffer();
         Map<String, TableInformation> map1 = new LinkedHashMap<String, TableInformation>();
