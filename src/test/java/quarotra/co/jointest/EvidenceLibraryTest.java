@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static quarotra.co.jointest.EvidenceTestSupport.count;
+import static quarotra.co.jointest.EvidenceTestSupport.jdbc;
 import static quarotra.co.jointest.EvidenceTestSupport.sheet;
 import static quarotra.co.jointest.EvidenceTestSupport.sql;
 
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import quarotra.co.jointest.database.exp.html.HTMLDiffExporter;
 import quarotra.co.jointest.database.schema.SchemaLoader;
@@ -79,8 +79,8 @@ public class EvidenceLibraryTest {
         "TABLE|EMP", "COLUMN|EMP_ID|NAME|HIRED|SALARY|DEPT_ID", "項目名", "1|7|高橋|2022/04/01|280000|30", "END"));
     List<String> errors = generator.prepare("P1", "1", "T01");
     assertEquals("[]", errors.toString());
-    assertEquals("30営業", new JdbcTemplate(dataSource()).queryForObject("SELECT DEPT_ID || DNAME FROM DEPT", String.class));
-    assertEquals("7高橋2022-04-01 00:00:00280000", new JdbcTemplate(dataSource()).queryForObject(
+    assertEquals("30営業", jdbc().queryForObject("SELECT DEPT_ID || DNAME FROM DEPT", String.class));
+    assertEquals("7高橋2022-04-01 00:00:00280000", jdbc().queryForObject(
         "SELECT EMP_ID || NAME || HIRED || SALARY FROM EMP", String.class));
 
     workbook("TP_P1_1(T02).xls", "事前データ", prepareSheet("REF base",
@@ -111,7 +111,7 @@ public class EvidenceLibraryTest {
     sql("UPDATE DEPT SET DNAME = 'x'");
     assertEquals("[]", generator.restore("P1", "1", "T01").toString());
     assertEquals(3, count("EMP"));
-    assertEquals(300000, new JdbcTemplate(dataSource()).queryForObject(
+    assertEquals(300000, jdbc().queryForObject(
         "SELECT SALARY FROM EMP WHERE EMP_ID = 1 AND HIRED = DATE '2020-04-01'", Integer.class).intValue());
     assertEquals(0, count("DEPT WHERE DNAME = 'x'"));
   }
@@ -161,9 +161,5 @@ public class EvidenceLibraryTest {
     TrialInformation info = SchemaLoader.invoke(URL, "PUBLIC", "DEPT", "DNAME = '開発'", "sa", "");
     assertEquals(URL, info.getJdbcUrl());
     assertEquals("[{DEPT_ID=20, DNAME=開発}]", info.getTableInfoList().get(0).getResList().toString());
-  }
-
-  private static javax.sql.DataSource dataSource() {
-    return (javax.sql.DataSource) EvidenceTestSupport.context().getBean("dataSource");
   }
 }

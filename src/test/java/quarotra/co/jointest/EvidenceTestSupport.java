@@ -35,13 +35,16 @@ final class EvidenceTestSupport {
     return manager;
   }
 
+  static JdbcTemplate jdbc() {
+    return new JdbcTemplate((DataSource) context().getBean("dataSource"));
+  }
+
   static void sql(String sql) {
-    new JdbcTemplate((DataSource) context().getBean("dataSource")).execute(sql);
+    jdbc().execute(sql);
   }
 
   static int count(String table) {
-    return new JdbcTemplate((DataSource) context().getBean("dataSource"))
-        .queryForObject("SELECT COUNT(*) FROM " + table, Integer.class);
+    return jdbc().queryForObject("SELECT COUNT(*) FROM " + table, Integer.class);
   }
 
   static Sheet sheet(File file, String name) throws Exception {
