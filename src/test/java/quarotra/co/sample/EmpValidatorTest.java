@@ -1,6 +1,8 @@
 package quarotra.co.sample;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.List;
 
 import junit.framework.AssertionFailedError;
 import junit.framework.Test;
@@ -9,8 +11,10 @@ import quarotra.co.sample.vo.EmpVO;
 import quarotra.co.test.testcase.AbstractValidatorTestCase;
 import quarotra.co.validator.core.ValidationContext;
 
-/** Job 14: AbstractValidatorTestCase on "validatorProxy", rule empRule (nameRequired, nameLength). */
+/** Job 14: AbstractValidatorTestCase on "validatorProxy", rule empRule (nameRequired, nameLength, deptIdRequired). */
 public class EmpValidatorTest extends AbstractValidatorTestCase {
+
+  private static final List<String> ALL_CHECKS = Arrays.asList("nameRequired", "nameLength", "deptIdRequired");
 
   private final ValidationContext vc = new ValidationContext();
 
@@ -41,12 +45,13 @@ public class EmpValidatorTest extends AbstractValidatorTestCase {
   private static EmpVO emp(String name) {
     EmpVO vo = new EmpVO();
     vo.setName(name);
+    vo.setDeptId(BigDecimal.TEN);
     return vo;
   }
 
   public void testCheckAndRuleAgainstCheckXml() throws Exception {
     validateTest(vc, "nameRequired", 1);
-    assertTrue(validateTest(vc, emp("山田"), Arrays.asList("nameRequired", "nameLength")));
+    assertTrue(validateTest(vc, emp("山田"), ALL_CHECKS));
     validateRuleTest(vc, 1);
   }
 
@@ -64,10 +69,16 @@ public class EmpValidatorTest extends AbstractValidatorTestCase {
   }
 
   public void testResultDisagreeingWithCheckXmlFails() throws Exception {
+    assertCheckXmlFails("nameRequired", "エラー件数が一致しません");
+    assertTrue(validateTest(vc, emp("山田"), ALL_CHECKS));
+    assertCheckXmlFails(null, "2番目のkeyが不一致");
+  }
+
+  private void assertCheckXmlFails(String cvuName, String message) throws Exception {
     try {
-      validateTest(vc, "nameRequired", 2);
+      validateTest(vc, cvuName, 2);
     } catch (AssertionFailedError e) {
-      assertTrue(e.getMessage(), e.getMessage().startsWith("エラー件数が一致しません"));
+      assertTrue(e.getMessage(), e.getMessage().startsWith(message));
       return;
     }
     fail();

@@ -343,9 +343,9 @@ public abstract class AbstractValidatorTestCase extends BaseDataBaseTestCase {
             assertEquals(message, new SortedTable(xmlSet.getTable(xmlTable[0])).getRowCount(),errFields.size());
 
             // エラー内容チェック（フィールド、メッセージ、キーチェック）
-            for (int i = 0; i < xmlTable.length; i++) {
+            for (int i = 0; i < errFields.size(); i++) {
                 // テーブルデータ取得
-                ITable table1 = new SortedTable(xmlSet.getTable(xmlTable[i]));
+                ITable table1 = xmlSet.getTable(xmlTable[0]);
 
                 // カラムデータ取得
                 Column column1[] = table1.getTableMetaData().getColumns();
