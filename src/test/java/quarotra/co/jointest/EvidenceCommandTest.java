@@ -12,11 +12,15 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.sql.SQLException;
 
 import javax.imageio.ImageIO;
 
 import jxl.Sheet;
+import jxl.Workbook;
 import jxl.format.Colour;
+import jxl.write.Label;
+import jxl.write.WritableWorkbook;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -82,10 +86,18 @@ public class EvidenceCommandTest {
   @Test
   public void afterAddsSnapshotAndDifference() throws Exception {
     run("before");
+    // the before time read back from 実行時設定, here in the noon hour
+    Workbook read = Workbook.getWorkbook(evidence());
+    WritableWorkbook copy = Workbook.createWorkbook(evidence(), read);
+    copy.getSheet("実行時設定").addCell(new Label(5, 13, "2026-12-12 12:30:00"));
+    copy.write();
+    copy.close();
+    read.close();
     sql("UPDATE EMP SET SALARY = 310000 WHERE EMP_ID = 1");
     sql("DELETE FROM EMP WHERE EMP_ID = 3");
     sql("INSERT INTO EMP (EMP_ID, NAME, DEPT_ID) VALUES (4, '田中', 10)");
     run("after");
+    assertEquals("2026-12-12 12:30:00", sheet(evidence(), "実行時設定").getCell(5, 13).getContents());
     assertEquals("Trial(AFTER)", sheet(evidence(), "実行時設定").getCell(0, 17).getContents());
     assertEquals("1|1|山田|2020-04-01 00:00:00|310000|10|", row(sheet(evidence(), "処理後"), 10));
     Sheet diff = sheet(evidence(), "差分");
@@ -130,6 +142,18 @@ public class EvidenceCommandTest {
       fail();
     } catch (Exception e) {
       assertTrue(e.getMessage(), e.getMessage().startsWith("指定された条件の検索結果が、制限値100 件を超えています。\n[件数 102件] テーブル：DEPT(部署)"));
+    }
+    assertFalse(evidence().exists());
+  }
+
+  @Test
+  public void aFailingSnapshotWritesNoEvidence() throws Exception {
+    manager.setTableIds("EMP,NOPE");
+    try {
+      new EvidenceGeneratorImpl(manager).createBeforeEvidence("P1", "1", "T01");
+      fail();
+    } catch (SQLException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("NOPE"));
     }
     assertFalse(evidence().exists());
   }

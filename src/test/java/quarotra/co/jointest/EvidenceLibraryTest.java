@@ -9,7 +9,12 @@ import static quarotra.co.jointest.EvidenceTestSupport.sheet;
 import static quarotra.co.jointest.EvidenceTestSupport.sql;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.sql.DataSource;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -20,6 +25,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.jdbc.datasource.DelegatingDataSource;
 
 import quarotra.co.jointest.database.exp.html.HTMLDiffExporter;
 import quarotra.co.jointest.database.schema.SchemaLoader;
@@ -76,12 +82,16 @@ public class EvidenceLibraryTest {
     workbook("base.xls", "事前データ", prepareSheet("", "TABLE|DEPT", "COLUMN|DEPT_ID|DNAME", "項目名|部署ID|部署名",
         "1|30|営業", "END"));
     workbook("TP_P1_1(T01).xls", "事前データ", prepareSheet("REF base",
-        "TABLE|EMP", "COLUMN|EMP_ID|NAME|HIRED|SALARY|DEPT_ID", "項目名", "1|7|高橋|2022/04/01|280000|30", "END"));
+        "TABLE|EMP", "COLUMN|EMP_ID|NAME|HIRED|SALARY|DEPT_ID", "項目名", "1|7|高橋|2022/04/01|280000|30",
+        "2|9|伊藤|2022-04-01 09:30:00.250000", "END"));
     List<String> errors = generator.prepare("P1", "1", "T01");
     assertEquals("[]", errors.toString());
     assertEquals("30営業", jdbc().queryForObject("SELECT DEPT_ID || DNAME FROM DEPT", String.class));
     assertEquals("7高橋2022-04-01 00:00:00280000", jdbc().queryForObject(
-        "SELECT EMP_ID || NAME || HIRED || SALARY FROM EMP", String.class));
+        "SELECT EMP_ID || NAME || HIRED || SALARY FROM EMP WHERE EMP_ID = 7", String.class));
+    // a row without its last cells; seconds with the driver's six fraction digits
+    assertEquals("9伊藤2022-04-01 09:30:00", jdbc().queryForObject(
+        "SELECT EMP_ID || NAME || HIRED || SALARY || DEPT_ID FROM EMP WHERE EMP_ID = 9", String.class));
 
     workbook("TP_P1_1(T02).xls", "事前データ", prepareSheet("REF base",
         "TABLE|EMP", "COLUMN|EMP_ID|HIRED", "項目名", "1|8|yesterday", "END"));
@@ -127,12 +137,13 @@ public class EvidenceLibraryTest {
   @Test
   public void screenInputReadsFieldValueAndDetailRows() throws Exception {
     workbook("TP_P1_1(T01).xls", "画面入力データ", "", "フィールド|name|salary", "-|山田|300000", "detail1|A|1",
-        "END");
+        "detail2|B", "END");
     StringBuilder pairs = new StringBuilder();
     for (ScreenInformation info : generator.getScreenInput("P1", "1", "T01")) {
       pairs.append(info.getFieldName()).append('=').append(info.getFieldValue()).append(' ');
     }
-    assertEquals("name=山田 salary=300000 detail1.name=A detail1.salary=1 ", pairs.toString());
+    assertEquals("name=山田 salary=300000 detail1.name=A detail1.salary=1 detail2.name=B detail2.salary= ",
+        pairs.toString());
   }
 
   @Test
@@ -161,5 +172,33 @@ public class EvidenceLibraryTest {
     TrialInformation info = SchemaLoader.invoke(URL, "PUBLIC", "DEPT", "DNAME = '開発'", "sa", "");
     assertEquals(URL, info.getJdbcUrl());
     assertEquals("[{DEPT_ID=20, DNAME=開発}]", info.getTableInfoList().get(0).getResList().toString());
+    try {
+      SchemaLoader.invoke(URL, "PUBLIC", "NOPE", "", "sa", "");
+      fail();
+    } catch (SQLException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("NOPE"));
+    }
+  }
+
+  @Test
+  public void jobsReleaseTheirConnections() throws Exception {
+    DataSource dataSource = (DataSource) EvidenceTestSupport.context().getBean("dataSource");
+    final List<Connection> connections = new ArrayList<Connection>();
+    manager.setDataSource(new DelegatingDataSource(dataSource) {
+      @Override
+      public Connection getConnection() throws SQLException {
+        connections.add(super.getConnection());
+        return connections.get(connections.size() - 1);
+      }
+    });
+    generator.createTemplate("P1", "1", "T01");
+    generator.createBeforeEvidence("P1", "1", "T01");
+    generator.prepare("P1", "1", "T01");
+    manager.setDataSource(dataSource);
+    List<Boolean> closed = new ArrayList<Boolean>();
+    for (Connection connection : connections) {
+      closed.add(connection.isClosed());
+    }
+    assertEquals("[true, true, true]", closed.toString());
   }
 }

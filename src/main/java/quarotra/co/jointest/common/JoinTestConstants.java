@@ -15,7 +15,7 @@ public class JoinTestConstants {
 	// 　DB関連定数
 	public static final String LINE_NO_KEY = "LINE_NO";
 	public static final String COMPLETE = "complete";
-	public static final String DATE_TEMPLATE = "yyyy-MM-dd hh:mm:ss";
+	public static final String DATE_TEMPLATE = "yyyy-MM-dd HH:mm:ss";
 	public static final Integer ROWNUM = 100;
 
 	// データベース型タイプ

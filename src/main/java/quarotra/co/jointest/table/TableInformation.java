@@ -75,7 +75,7 @@ public class TableInformation {
 
 	// 検索結果が0件か判断
 	public boolean isEmpty() {
-		return this.tableNameComment != null;
+		return this.tableNameComment == null;
 	}
 
 	// カラムの情報を設定
@@ -145,7 +145,7 @@ public class TableInformation {
 			stmt.execute(createInsertQL(stmt, record));
 			} catch (ParseException e) {
 				e.printStackTrace();
-				continue;
+				throw e;
 			}
 		}
 	}
@@ -176,6 +176,8 @@ public class TableInformation {
 			throw new SQLException("" + (inserted + 1) + "行目：" + e.getMessage());
 		} catch (ParseException e) {
 			throw new ParseException("" + (inserted + 1) + "行目：" + e.getMessage(), e.getErrorOffset());
+		} finally {
+			pstmt.close();
 		}
 	}
 
@@ -201,7 +203,7 @@ public class TableInformation {
 			}
 
 			if (record.get(key) != null) {
-				if (patternMatching(type, "CHAR") || patternMatching(type, "LOB")) {
+				if (patternMatching(type, "CHAR") || patternMatching(type, "LOB") || patternMatching(type, "LONG")) {
 					if (record.get(key).length() > 0) {
 						pstmt.setString(i+1, record.get(key));
 					} else {
@@ -285,6 +287,10 @@ public class TableInformation {
 
 	// 日付のパーサ
 	private Date parseDateFormatter(String str) throws ParseException {
+		// 秒の小数部（ドライバが返す6桁・9桁など）はミリ秒の数ではなく秒の端数として解釈
+		if (str.matches("\\d{4}[-/]\\d{1,2}[-/]\\d{1,2} \\d{2}:\\d{2}:\\d{2}\\.\\d{1,9}")) {
+			return Timestamp.valueOf(str.replace('/', '-'));
+		}
 		Date date = null;
 		for (int i = 0; i < this.dateFormats.length; i++) {
 			try {
@@ -392,7 +398,7 @@ public class TableInformation {
 						if (buffer.length() != 0) {
 							buffer.append(" AND ");
 						}
-						buffer.append(" " + ql + " ");
+						buffer.append(" (" + ql + ") ");
 						break;
 					}
 				}

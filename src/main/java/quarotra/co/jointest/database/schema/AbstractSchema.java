@@ -129,6 +129,7 @@ public abstract class AbstractSchema {
 							+ "件] テーブル：" + tableName + "("
 							+ table.getTableNameComment() + ")" + "\n\n");
 				}
+				list.add(table);
 			}
 		}
 		if (buffer.length() != 0) {

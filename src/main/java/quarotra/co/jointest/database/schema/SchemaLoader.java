@@ -11,6 +11,8 @@ import javax.sql.DataSource;
 import quarotra.co.jointest.table.TableInformation;
 import quarotra.co.jointest.table.TrialInformation;
 
+import org.springframework.jdbc.datasource.DataSourceUtils;
+
 public final class SchemaLoader extends AbstractSchema {
 
 	private SchemaLoader() {
@@ -44,9 +46,9 @@ public final class SchemaLoader extends AbstractSchema {
 			}
 
 		} catch (SQLException se) {
-			info = null;
+			throw se;
 		} catch (ClassNotFoundException ce) {
-			info = null;
+			throw ce;
 		} finally {
 			try {
 				if (statement != null) {
@@ -83,16 +85,16 @@ public final class SchemaLoader extends AbstractSchema {
 				info.setTableInfoList(list);
 				info.setProccessDate(new Date());
 			}
-			// 後始末
-			statement.close();
 
 		} catch (SQLException se) {
-			info = null;
 			se.printStackTrace();
+			throw se;
+		} finally {
+			// 後始末
 			if (statement != null) {
 				statement.close();
 			}
-
+			DataSourceUtils.releaseConnection(connection, dataSource);
 		}
 		return info;
 	}
@@ -118,16 +120,16 @@ public final class SchemaLoader extends AbstractSchema {
 				info.setTableInfoList(list);
 				info.setProccessDate(new Date());
 			}
-			// 後始末
-			statement.close();
 
 		} catch (SQLException se) {
-			info = null;
 			se.printStackTrace();
+			throw se;
+		} finally {
+			// 後始末
 			if (statement != null) {
 				statement.close();
 			}
-
+			DataSourceUtils.releaseConnection(connection, dataSource);
 		}
 		return info;
 	}

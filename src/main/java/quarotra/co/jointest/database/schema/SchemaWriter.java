@@ -10,6 +10,8 @@ import javax.sql.DataSource;
 import quarotra.co.jointest.table.TableInformation;
 import quarotra.co.jointest.table.TrialInformation;
 
+import org.springframework.jdbc.datasource.DataSourceUtils;
+
 public final class SchemaWriter extends AbstractSchema {
 
 	private SchemaWriter() {
@@ -40,6 +42,7 @@ public final class SchemaWriter extends AbstractSchema {
 		} finally {
 			// 後始末
 			statement.close();
+			DataSourceUtils.releaseConnection(connection, dataSource);
 		}
 		return errors;
 	}

@@ -91,7 +91,7 @@ public class ExcelSheetReader {
 				List<Map<String, String>> resultList = new ArrayList<Map<String,String>>();
 				boolean isTable = true;
 				cnt++;
-				while(isTable){
+				while(isTable && cnt<sheet.getRows()){
 					Cell[] results = sheet.getRow(cnt++);
 					if( results == null || results.length == 0 ){
 						continue;
@@ -100,7 +100,7 @@ public class ExcelSheetReader {
 							!"TABLE".equals(results[0].getContents()) &&!"END".equals(results[0].getContents())){
 						Map<String,String> map = new LinkedHashMap<String,String>();
 						for(int i =0;i<colList.size();i++){
-							String value = "".equals(results[i+1].getContents())?null:results[i+1].getContents();
+							String value = (i+1 >= results.length || "".equals(results[i+1].getContents()))?null:results[i+1].getContents();
 							map.put(colList.get(i),value );
 						}
 						resultList.add(resultList.size(),map);
@@ -114,6 +114,10 @@ public class ExcelSheetReader {
 						info.addTableInfoList(table);
 						return info;
 					}
+				}
+				if(isTable){
+					table.setResList(resultList);
+					info.addTableInfoList(table);
 				}
 			}else if(cnt<sheet.getRows()){
 				cnt++;
@@ -171,7 +175,7 @@ public class ExcelSheetReader {
 	public static void readConfigSheet(Sheet sheet,TrialInformation info,int baseLine) throws ParseException{
 
 		Cell dateCell = sheet.getCell(5,baseLine+2);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		info.setProccessDate(sdf.parse(dateCell.getContents()));
 
 		Cell tabCell = sheet.getCell(5,baseLine+2+1);
@@ -230,7 +234,7 @@ public class ExcelSheetReader {
 					while(true){
 						cnt++;
 
-						values = sheet.getRow(cnt);
+						values = cnt < sheet.getRows() ? sheet.getRow(cnt) : new Cell[0];
 
 						if(values.length == 0){
 							break;
@@ -238,14 +242,14 @@ public class ExcelSheetReader {
 							for(int i=1;i<fields.length;i++){
 								ScreenInformation info = new ScreenInformation();
 								info.setFieldName(fields[i].getContents());
-								info.setFieldValue(values[i].getContents());
+								info.setFieldValue(i < values.length ? values[i].getContents() : "");
 								list.add(info);
 							}
 						}else if(values[0].getContents().startsWith("detail")){
 							for(int i=1;i<fields.length;i++){
 								ScreenInformation info = new ScreenInformation();
 								info.setFieldName(values[0].getContents() +"."+fields[i].getContents());
-								info.setFieldValue(values[i].getContents());
+								info.setFieldValue(i < values.length ? values[i].getContents() : "");
 								list.add(info);
 							}
 						}else{
