@@ -255,6 +255,9 @@ public class EvidenceGeneratorImpl implements EvidenceGenerator{
           manager.getOutputPath(),
           manager.createEvidenceFileName(sProductId, sNumber, sTestId));
     List<TrialInformation> before = imp.invoke();
+    if (null == before || 0 == before.size()) {
+      throw new Exception("処理前エビデンスが存在しません");
+    }
     return manager.prepareDatabase(before.get(0));
   }
 

@@ -11,7 +11,11 @@ import static quarotra.co.jointest.EvidenceTestSupport.sql;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.sql.SQLException;
 
 import javax.imageio.ImageIO;
@@ -147,7 +151,7 @@ public class EvidenceCommandTest {
   }
 
   @Test
-  public void aFailingSnapshotWritesNoEvidence() throws Exception {
+  public void failuresLeaveTheEvidenceAsItWas() throws Exception {
     manager.setTableIds("EMP,NOPE");
     try {
       new EvidenceGeneratorImpl(manager).createBeforeEvidence("P1", "1", "T01");
@@ -156,5 +160,36 @@ public class EvidenceCommandTest {
       assertTrue(e.getMessage(), e.getMessage().contains("NOPE"));
     }
     assertFalse(evidence().exists());
+
+    manager.setTableIds("EMP,DEPT");
+    run("before");
+    new File(dir, "P1_1(T01).png").mkdir(); // a capture that can't be read
+    try {
+      new EvidenceGeneratorImpl(manager).createAfterEvidence("P1", "1", "T01");
+      fail();
+    } catch (FileNotFoundException e) {
+      assertTrue(e.getMessage(), e.getMessage().endsWith("P1_1(T01).png (Is a directory)"));
+    }
+    assertEquals("1|1|山田|2020-04-01 00:00:00|300000|10|", row(sheet(evidence(), "処理前"), 10));
+  }
+
+  @Test
+  public void templatesAreFoundInAFolderWhoseNameNeedsEncoding() throws Exception {
+    File classes = folder.newFolder("テスト クラス");
+    for (String name : new String[] {"EvidenceFormat.xls", "PrepareFormat.xls"}) {
+      File file = new File(classes, "quarotra/co/jointest/template/" + name);
+      file.getParentFile().mkdirs();
+      Files.copy(getClass().getResourceAsStream("/quarotra/co/jointest/template/" + name), file.toPath());
+    }
+    ClassLoader loader = Thread.currentThread().getContextClassLoader();
+    Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {classes.toURI().toURL()}, null));
+    try {
+      new EvidenceGeneratorImpl(manager).createTemplate("P1", "1", "T01");
+      new EvidenceGeneratorImpl(manager).createBeforeEvidence("P1", "1", "T01");
+    } finally {
+      Thread.currentThread().setContextClassLoader(loader);
+    }
+    assertEquals("TABLE|EMP|社員|", row(sheet(new File(dir, "TP_P1_1(T01).xls"), "事前データ"), 7));
+    assertEquals("1|1|山田|2020-04-01 00:00:00|300000|10|", row(sheet(evidence(), "処理前"), 10));
   }
 }

@@ -70,7 +70,7 @@ public class JoinTestManager extends DataBaseManager {
             if (template.equals("")) {
                 URL url = Thread.currentThread().getContextClassLoader().getResource(
                         "quarotra/co/jointest/template/EvidenceFormat.xls");
-                input = new File(url.getFile());
+                input = new File(url.toURI());
 
             } else {
                 input = new File(template);
@@ -97,6 +97,13 @@ public class JoinTestManager extends DataBaseManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (after != null) {
+                // 処理前のエビデンスファイルを元に戻す
+                out.close();
+                output.delete();
+                input.renameTo(output);
+            }
+            throw e;
 
         } finally {
             out.flush();
@@ -119,7 +126,7 @@ public class JoinTestManager extends DataBaseManager {
         ExcelExporter exp = ExcelExporter.createInstance(header, null);
         URL url = Thread.currentThread().getContextClassLoader().getResource(
                 "quarotra/co/jointest/template/PrepareFormat.xls");
-        File input = new File(url.getFile());
+        File input = new File(url.toURI());
 
         checkDirectory(inputPath);
         File output = new File(getFullFilePath(inputPath, fileName));
@@ -129,6 +136,7 @@ public class JoinTestManager extends DataBaseManager {
             exp.invokeTemplate(out, input, inputPath, productId, number, testCaseId);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             out.flush();
             out.close();

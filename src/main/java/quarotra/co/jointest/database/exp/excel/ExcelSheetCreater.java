@@ -409,7 +409,7 @@ public class ExcelSheetCreater {
                             sheet.addCell(labelCell);
                             index = 1;
                             boolean isUpdate = false;
-                            for (String column : base.getColList()) {
+                            for (String column : target.getColList()) {
 
                                 String value = "";
 
@@ -481,6 +481,9 @@ public class ExcelSheetCreater {
                 }
             }
 
+            if (base.getResList() == null || target.getResList() == null) {
+                return baseNo;
+            }
             // ベースの数をレスポンスリストでまわす
             for (Map<String, String> map : target.getResList()) {
 

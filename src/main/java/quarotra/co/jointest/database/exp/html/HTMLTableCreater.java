@@ -23,7 +23,7 @@ public class HTMLTableCreater {
             if (JoinTestConstants.ROWNUM < Integer.parseInt(target.getMaxCount())) {
                 buffer.append(
                         "&nbsp;&nbsp <font color=\"red\"><b>※ 全データを表示できていません(ROWNUM = " + JoinTestConstants.ROWNUM
-                                + ")。<b></font>" + "\n");
+                                + ")。</b></font>" + "\n");
             }
         }
         buffer.append("<BR>" + "\n");
@@ -36,7 +36,7 @@ public class HTMLTableCreater {
             int cnt = 1;
             for (Map<String, String> map : target.getResList()) {
                 resBuffer.append(
-                        "<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: ##DDDDDD;\">"
+                        "<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: #DDDDDD;\">"
                                 + cnt + "</td>" + "\n");
                 for (String column : target.getColList()) {
                     // Mapに格納されていない場合は空白を設定する
@@ -78,7 +78,7 @@ public class HTMLTableCreater {
         buffer.append("<div id = \"" + base.getTableName() + "\">" + "\n");
         buffer.append("<table border=\"1\" cellspacing=\"0\" cellpadding=\"0\" bordercolor=\"#333333\">" + "\n");
         // カラム行設定
-        buffer.append(MyHTMLFormater.createColumnRowFormat(target));
+        buffer.append(MyHTMLFormater.createColumnRowFormat(base));
         if (base.getResList() != null && target.getResList() != null) {
             StringBuffer resBuffer = new StringBuffer();
             String nextValue;
@@ -121,6 +121,7 @@ public class HTMLTableCreater {
                                         + "\n");
                             }
                         }
+                        resBuffer.append("</tr>" + "\n");
                     }
                 } else {
                     // 削除対象行出力
@@ -140,8 +141,8 @@ public class HTMLTableCreater {
                                 + MyHTMLFormater.createPrimaryKeyFormat(base, column, value)
                                 + "</td>" + "\n");
                     }
+                    resBuffer.append("</tr>" + "\n");
                 }
-                resBuffer.append("</tr>" + "\n");
             }
             // 登録対象の設定
             for (Map<String, String> map : target.getResList()) {
@@ -165,8 +166,8 @@ public class HTMLTableCreater {
                                 + MyHTMLFormater.createPrimaryKeyFormat(base, column, value) + "</td>"
                                 + "\n");
                     }
+                    resBuffer.append("</tr>" + "\n");
                 }
-                resBuffer.append("</tr>" + "\n");
             }
             buffer.append(resBuffer.toString());
             buffer.append("</table>" + "\n");

@@ -106,7 +106,7 @@ public class MyHTMLFormater {
      */
     public static String createPrimaryKeyFormat(TableInformation target, String column, String value) {
         if (target.isIncludePKList(column)) {
-            return "<font color=\"red\">" + value + "</font></td>";
+            return "<font color=\"red\">" + value + "</font>";
         } else {
             return value;
         }
