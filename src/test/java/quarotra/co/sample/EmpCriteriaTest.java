@@ -23,9 +23,11 @@ public class EmpCriteriaTest extends AbstractCriteriaTestCase {
     return SampleSuite.suite(EmpCriteriaTest.class);
   }
 
+  private String testClassName = "EmpCriteriaTest";
+
   @Override
   public String getTestClassName() {
-    return "EmpCriteriaTest";
+    return testClassName;
   }
 
   @Override
@@ -61,6 +63,11 @@ public class EmpCriteriaTest extends AbstractCriteriaTestCase {
 
   public void testExecutorWithManyRows() throws Exception {
     executorManyTest("empRaise", 2);
+  }
+
+  public void testExecutorUnderTheDefaultTestClassName() throws Exception {
+    testClassName = "";
+    executorTest("empRaise", 1);
   }
 
   public void testResultDisagreeingWithCheckFails() throws Exception {

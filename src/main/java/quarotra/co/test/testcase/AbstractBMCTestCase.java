@@ -340,6 +340,10 @@ public abstract class AbstractBMCTestCase extends BaseDataBaseTestCase {
        */
       @Override
     protected void compareBeans(Object src, Object target) {
+          if (target == null) {
+              assertNull(src);
+              return;
+          }
           try {
                 Map<String, Object> srcMap = BeanUtils.describe(src);
                 Set<String> keys = srcMap.keySet();
@@ -401,7 +405,7 @@ public abstract class AbstractBMCTestCase extends BaseDataBaseTestCase {
               Class inputVOClass = Class.forName(inputVoPath);
               Method method = cls.getMethod(this.getMethodName(), new Class[] {inputVOClass});
               String xmlNameDefault = this.getTestDataFilePath() + this.getMethodName() + TEST_FILE_DEFAULT + nTestID + ".xml";
-              if (null != this.getClass().getClassLoader().getResourceAsStream(xmlNameDefault)) {
+              if (null != this.getClass().getClassLoader().getResource(xmlNameDefault)) {
             	  cleanInsertDataFromXml(xmlNameDefault);
               }
               Object ret = method.invoke(this.locator.getBean(this.getBeanId()), new Object[] {setInputData(nTestID)});
@@ -443,6 +447,9 @@ public abstract class AbstractBMCTestCase extends BaseDataBaseTestCase {
                 for (int i = 0; i < list.getLength(); i++) {
                     Node element = list.item(i);
                     if (element.getNodeType() == Node.ELEMENT_NODE) {
+                        if (!Pattern.compile(element.getNodeName()).matcher(ex.getClass().getName()).find()) {
+                            fail("Exceptionが発生しました：" + ex.getClass().getName());
+                        }
                         NamedNodeMap attrs = element.getAttributes();
                         for (int j = 0; j < attrs.getLength(); j++) {
                               Node node = attrs.item(j);

@@ -71,7 +71,7 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
     // クライテアリアの取得
     Criteria criteria = (Criteria)locator.getBean(sCriteria);
     // Input XMLファイルが用意されている場合はVOに設定する
-    if (this.getClass().getClassLoader().getResourceAsStream(getInputXml(sCriteria, nTestId)) != null) {
+    if (this.getClass().getClassLoader().getResource(getInputXml(sCriteria, nTestId)) != null) {
       INPUT_VO input = (INPUT_VO)XMLUtils.createBeanFromXML(getInputXml(sCriteria, nTestId));
       criteria.setVO(input);
     }
@@ -134,7 +134,7 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
     // クライテアリアの取得
     Criteria criteria = (Criteria)locator.getBean(sCriteria);
     // Input XMLファイルが用意されている場合はVOに設定する
-    if (this.getClass().getClassLoader().getResourceAsStream(getInputXml(sCriteria, nTestId)) != null) {
+    if (this.getClass().getClassLoader().getResource(getInputXml(sCriteria, nTestId)) != null) {
       INPUT_VO input = (INPUT_VO)XMLUtils.createBeanFromXML(getInputXml(sCriteria, nTestId));
       criteria.setVO(input);
     }
@@ -195,7 +195,7 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
     // クライテアリアの取得
     Criteria criteria = (Criteria)locator.getBean(sCriteria);
     // Input XMLファイルが用意されている場合はVOに設定する
-    if (this.getClass().getClassLoader().getResourceAsStream(getInputXml(sCriteria, nTestId)) != null) {
+    if (this.getClass().getClassLoader().getResource(getInputXml(sCriteria, nTestId)) != null) {
       INPUT_VO input = (INPUT_VO)XMLUtils.createBeanFromXML(getInputXml(sCriteria, nTestId));
       criteria.setVO(input);
     }
@@ -298,7 +298,7 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
     Criteria criteria = (Criteria)locator.getBean(sCriteria);
     INPUT_VO input = null;
     // Input XMLファイルが用意されている場合はVOに設定する
-    if (this.getClass().getClassLoader().getResourceAsStream(getInputXml(sCriteria, nTestId)) != null) {
+    if (this.getClass().getClassLoader().getResource(getInputXml(sCriteria, nTestId)) != null) {
       input = (INPUT_VO)XMLUtils.createBeanFromXML(getInputXml(sCriteria, nTestId));
       criteria.setVO(input);
     }
@@ -336,7 +336,7 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
     Criteria criteria = (Criteria)locator.getBean(sCriteria);
     INPUT_VO input = null;
     // Input XMLファイルが用意されている場合はVOに設定する
-    if (this.getClass().getClassLoader().getResourceAsStream(getInputXml(sCriteria, nTestId)) != null) {
+    if (this.getClass().getClassLoader().getResource(getInputXml(sCriteria, nTestId)) != null) {
       input = (INPUT_VO)XMLUtils.createBeanFromXML(getInputXml(sCriteria, nTestId));
       criteria.setVO(input);
     }
@@ -394,7 +394,7 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
     cleanInsertDataFromXml(getDefaultXml(sCriteria, nTestId));
     // クライテアリアの取得
     Criteria criteria = (Criteria)locator.getBean(sCriteria);
-    if (this.getClass().getClassLoader().getResourceAsStream(getInputXml(sCriteria, nTestId)) != null) {
+    if (this.getClass().getClassLoader().getResource(getInputXml(sCriteria, nTestId)) != null) {
       INPUT_VO input = (INPUT_VO)XMLUtils.createBeanFromXML(getInputXml(sCriteria, nTestId));
       criteria.setVO(input);
     }
@@ -420,7 +420,7 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
   protected <INPUT_VO, ENTITY> void findTest(final String sCriteria, final int nTestId, final INPUT_VO input)
       throws Exception {
 
-    if (ClassLoader.getSystemResourceAsStream(getDefaultXml(sCriteria, nTestId)) != null) {
+    if (ClassLoader.getSystemResource(getDefaultXml(sCriteria, nTestId)) != null) {
       // Default XMLファイルよりデータをテーブルにインサートする
       cleanInsertDataFromXml(getDefaultXml(sCriteria, nTestId));
     }
@@ -477,7 +477,7 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
    * @throws Exception
    */
   protected <INPUT_VO, ENTITY> List findTestResult(String sCriteria, int nTestId, INPUT_VO input) throws Exception {
-    if (ClassLoader.getSystemResourceAsStream(getDefaultXml(sCriteria, nTestId)) != null) {
+    if (ClassLoader.getSystemResource(getDefaultXml(sCriteria, nTestId)) != null) {
       // Default XMLファイルよりデータをテーブルにインサートする
       cleanInsertDataFromXml(getDefaultXml(sCriteria, nTestId));
     }
@@ -495,7 +495,8 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
    * @param testClassName String[]
    */
   public void setVO(BatchCommonVO VO, String[] testClassName) {
-    String appName = getTestClassName().substring(0, 1).toLowerCase() + getTestClassName().substring(1, getTestClassName().length() - 10);
+    String name = testClassName[0];
+    String appName = name.length() > 10 ? name.substring(0, 1).toLowerCase() + name.substring(1, name.length() - 10) : name;
     VO.setArguments(null);
     VO.setCreatorClass(appName);
     VO.setCreatorUser(appName);
@@ -633,7 +634,7 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
     // パッケージ名から特定
     String filePath = getTestDataFilePath() + "/" + getTestBeanName() + "-" + sCriteria + "-" + TEST_FILE_DEFAULT + nTestID + ".xml";
     //特定できなかったらパッケージの概念がないとして+.xmlで指定されたものを探す
-    if (this.getClass().getClassLoader().getResourceAsStream(filePath) == null) {
+    if (this.getClass().getClassLoader().getResource(filePath) == null) {
       filePath = getTestDataFilePath() + "/" + sCriteria + "-" + TEST_FILE_DEFAULT + nTestID + ".xml";
     }
     return filePath;
@@ -672,7 +673,7 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
     // パッケージ名から特定
     String filePath = getTestDataFilePath() + "/" + getTestBeanName() + "-" + sCriteria + "-" + TEST_FILE_INPUT + nTestID + ".xml";
     //特定できなかったらパッケージの概念がないとして+.xmlで指定されたものを探す
-    if (this.getClass().getClassLoader().getResourceAsStream(filePath) == null) {
+    if (this.getClass().getClassLoader().getResource(filePath) == null) {
       filePath = getTestDataFilePath() + "/" + sCriteria + "-" + TEST_FILE_INPUT + nTestID + ".xml";
     }
     return filePath;
@@ -711,7 +712,7 @@ public abstract class AbstractCriteriaTestCase extends BaseDataBaseTestCase {
     // パッケージ名から特定
     String filePath = getTestDataFilePath() + "/" + getTestBeanName() + "-" + sCriteria + "-" + TEST_FILE_CHECK + nTestID + ".xml";
     //特定できなかったらパッケージの概念がないとして+.xmlで指定されたものを探す
-    if (this.getClass().getClassLoader().getResourceAsStream(filePath) == null) {
+    if (this.getClass().getClassLoader().getResource(filePath) == null) {
       filePath = getTestDataFilePath() + "/" + sCriteria + "-" + TEST_FILE_CHECK + nTestID + ".xml";
     }
     return filePath;

@@ -56,7 +56,7 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
     }
     // インプットファイルが存在する場合はインプットVOを生成
     filePath = getInputXml(TEST_METHOD_NAME_EDIT, DOEDIT_INPUT_TYPE, nTestID);
-    if (this.getClass().getClassLoader().getResourceAsStream(filePath) != null) {
+    if (this.getClass().getClassLoader().getResource(filePath) != null) {
       VO = (BatchCommonVO)XMLUtils.createBeanFromXML(filePath);
     } else {
       // バッチ実行用VO生成メソッドを呼び出し、変数にセットする
@@ -90,7 +90,7 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
     }
     // インプットファイルが存在する場合はインプットVOを生成
     filePath = getInputXml(TEST_METHOD_NAME_EDIT, DOEDIT_INPUT_TYPE, nTestID);
-    if (this.getClass().getClassLoader().getResourceAsStream(filePath) != null) {
+    if (this.getClass().getClassLoader().getResource(filePath) != null) {
       VO = (BatchCommonVO)XMLUtils.createBeanFromXML(filePath);
     } else {
       // バッチ実行用VO生成メソッドを呼び出し、変数にセットする
@@ -381,7 +381,7 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
     // 引数型付きのファイル名で特定
     String filePath = getTestDataFilePath() + "/" + getTestBeanName() + "-" + sMethod + "-" + sInputType + "-" + TEST_FILE_INPUT + nTestID + ".xml";
     //特定できなければ引数型なしのファイル名を使用する
-    if (this.getClass().getClassLoader().getResourceAsStream(filePath) == null) {
+    if (this.getClass().getClassLoader().getResource(filePath) == null) {
       filePath = getTestDataFilePath() + "/" + getTestBeanName() + "-" + sMethod + "-" + TEST_FILE_INPUT + nTestID + ".xml";
     }
     return filePath;

@@ -76,7 +76,7 @@ public abstract  class AbstractTestCase extends BaseDataBaseTestCase {
         List<Object> inputDataList = new ArrayList<Object>();
         for(Iterator it = filess.iterator(); it.hasNext();) {
             String filename =(String)it.next();
-            if (this.getClass().getClassLoader().getResourceAsStream(getInputXml(methodName, filename, nTestID)) != null)
+            if (this.getClass().getClassLoader().getResource(getInputXml(methodName, filename, nTestID)) != null)
             {
                 Object input = XMLUtils.createBeanFromXML(getInputXml(methodName, filename, nTestID));
                 inputDataList.add(input);
@@ -129,7 +129,7 @@ public abstract  class AbstractTestCase extends BaseDataBaseTestCase {
         List<Object> inputDataList = new ArrayList<Object>();
         for(Iterator it = filess.iterator(); it.hasNext();) {
             String filename = (String)it.next();
-            if (this.getClass().getClassLoader().getResourceAsStream(getInputXml(methodName, filename, nTestID)) != null)
+            if (this.getClass().getClassLoader().getResource(getInputXml(methodName, filename, nTestID)) != null)
             {
                 Object input = XMLUtils.createBeanFromXML(getInputXml(methodName, filename, nTestID));
                 inputDataList.add(input);
@@ -185,7 +185,7 @@ public abstract  class AbstractTestCase extends BaseDataBaseTestCase {
         List<Object> inputDataList = new ArrayList<Object>();
         for(Iterator it = filess.iterator(); it.hasNext();) {
             String filename = (String)it.next();
-            if (this.getClass().getClassLoader().getResourceAsStream(getInputXml(methodName, filename, nTestID)) != null) {
+            if (this.getClass().getClassLoader().getResource(getInputXml(methodName, filename, nTestID)) != null) {
                 Object input = XMLUtils.createBeanFromXML(getInputXml(methodName, filename, nTestID));
                 inputDataList.add(input);
             }
@@ -327,6 +327,7 @@ public abstract  class AbstractTestCase extends BaseDataBaseTestCase {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return inputData;
     }

@@ -1,5 +1,6 @@
 package quarotra.co.test.testcase;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -19,6 +20,7 @@ import org.dbunit.dataset.ITable;
 import org.dbunit.dataset.SortedTable;
 import org.dbunit.dataset.xml.FlatXmlDataSet;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
@@ -62,6 +64,9 @@ public abstract class AbstractValidatorTestCase extends BaseDataBaseTestCase {
         String[] contexts = new String[cnt];
         for (int i = 0; i < cnt; i++) {
             contexts[i] = st.nextToken();
+        }
+        if (context instanceof ConfigurableApplicationContext) {
+            ((ConfigurableApplicationContext) context).close();
         }
         context = new ClassPathXmlApplicationContext(contexts);
         v = (Validation) context.getBean(PROXY_NAME);
@@ -325,7 +330,12 @@ public abstract class AbstractValidatorTestCase extends BaseDataBaseTestCase {
         String[]  xmlTable = null;
 
         try {
-            xmlSet = new FlatXmlDataSet(this.getClass().getClassLoader().getResourceAsStream(xmlName));
+            InputStream in = this.getClass().getClassLoader().getResourceAsStream(xmlName);
+            try {
+                xmlSet = new FlatXmlDataSet(in);
+            } finally {
+                in.close();
+            }
             xmlTable = xmlSet.getTableNames();
 
             if (xmlTable.length == 0) {
