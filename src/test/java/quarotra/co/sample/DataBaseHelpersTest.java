@@ -4,6 +4,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -37,6 +38,13 @@ public class DataBaseHelpersTest extends BaseDataBaseTestCase {
     compareXmlToDb(DATA + "helpers-Check.xml");
     assertEquals(3, getTableCount("DEPT"));
     assertEquals("総務", getDataFromXml(DATA + "helpers-Check.xml", "DEPT", 0, "DNAME"));
+    executeSql(connection, "UPDATE DEPT SET DNAME = NULL WHERE DEPT_ID = 20");
+    try {
+      compareXmlToDb(DATA + "helpers-Check.xml");
+      fail();
+    } catch (AssertionFailedError e) {
+      assertEquals("DEPTの2行目のDNAMEが不一致", e.getMessage());
+    }
     deleteDataByXml(DATA + "helpers-Insert.xml");
     assertEquals(0, getTableCount("DEPT"));
     try {
@@ -65,6 +73,17 @@ public class DataBaseHelpersTest extends BaseDataBaseTestCase {
     assertEquals(2, new XlsDataSet(xls).getTable("DEPT").getRowCount());
   }
 
+  public void testCompareXmlToDbTakesFractionsOfSecondsAsSuch() throws Exception {
+    executeSql(connection, "DROP TABLE IF EXISTS STAMP");
+    executeSql(connection, "CREATE TABLE STAMP (ID NUMBER(4) PRIMARY KEY, AT TIMESTAMP(6))");
+    executeSql(connection, "INSERT INTO STAMP VALUES (1, TIMESTAMP '2020-04-01 10:00:00.1')");
+    try {
+      compareXmlToDb(DATA + "helpers-Stamp.xml");
+    } finally {
+      executeSql(connection, "DROP TABLE STAMP");
+    }
+  }
+
   public void testModifyStartOfSequence() throws Exception {
     modifyStartOfSequence("EMP_SEQ", 500);
     assertEquals(500, new JdbcTemplate((DataSource) locator.getBean("dataSource"))
@@ -74,6 +93,8 @@ public class DataBaseHelpersTest extends BaseDataBaseTestCase {
   public void testCompareBeansSortsAndCompareBeanNoSortDoesNot() {
     List<EmpVO> expect = Arrays.asList(emp(1, "山田"), emp(2, "鈴木"));
     compareBeans(Arrays.asList(emp(2, "鈴木"), emp(1, "山田")), expect);
+    compareBeans(new LinkedHashSet<String>(Arrays.asList("鈴木", "山田")),
+        new LinkedHashSet<String>(Arrays.asList("山田", "鈴木")));
     try {
       compareBeanNoSort(Arrays.asList(emp(2, "鈴木"), emp(1, "山田")), expect);
     } catch (AssertionFailedError e) {

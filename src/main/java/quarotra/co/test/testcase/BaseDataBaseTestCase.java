@@ -589,6 +589,8 @@ public class BaseDataBaseTestCase extends DatabaseTestCase {
                                     assertEquals(message, stringEndTrim(table1.getValue(j, columName).toString()), stringEndTrim(table2.getValue(j, columName).toString()));
                                 }                               
                             }    
+                        }else{
+                            fail(message);
                         }
                     }                               
                 }                
@@ -617,7 +619,12 @@ public class BaseDataBaseTestCase extends DatabaseTestCase {
 	        	xmlSet = new FlatXmlDataSet(this.getClass().getClassLoader().getResourceAsStream(xmlName));
 	        	xmlTable = xmlSet.getTableNames();
 	        	dataSet = connection.createDataSet(xmlTable);
-	        	XlsDataSet.write(dataSet, new FileOutputStream(xlsName));
+	        	FileOutputStream out = new FileOutputStream(xlsName);
+	        	try {
+	        		XlsDataSet.write(dataSet, out);
+	        	} finally {
+	        		out.close();
+	        	}
         	
         }catch(Exception e){
             e.printStackTrace();
@@ -660,7 +667,12 @@ public class BaseDataBaseTestCase extends DatabaseTestCase {
 			IDataSet partialDataSet = connection.createDataSet(table);
 			file = File.createTempFile(dest,".xml");
 			file.deleteOnExit();
-			FlatXmlDataSet.write(partialDataSet, new FileOutputStream(file));
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				FlatXmlDataSet.write(partialDataSet, out);
+			} finally {
+				out.close();
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -835,11 +847,13 @@ public class BaseDataBaseTestCase extends DatabaseTestCase {
     	Object resultObject = null;
     	
     	assertEquals("要素数が一致しません", expect.size() , result.size());
-		Arrays.sort(expect.toArray());
-    	Arrays.sort(result.toArray());
+		Object[] expectArray = expect.toArray();
+		Object[] resultArray = result.toArray();
+		Arrays.sort(expectArray);
+    	Arrays.sort(resultArray);
     	
-    	Iterator itExp = expect.iterator();
-    	Iterator itRes = result.iterator();
+    	Iterator itExp = Arrays.asList(expectArray).iterator();
+    	Iterator itRes = Arrays.asList(resultArray).iterator();
     	
     	int i = 0;
     	
@@ -1261,7 +1275,8 @@ public class BaseDataBaseTestCase extends DatabaseTestCase {
 		String returnValue = null;
 		
 		try{
-			dt = formatter1.parse(value);
+			// 秒の小数部は桁数によらず秒の端数として解釈する
+			dt = value.matches("\\d{4}-\\d{1,2}-\\d{1,2} \\d{2}:\\d{2}:\\d{2}\\.\\d{1,9}") ? new Date(Timestamp.valueOf(value).getTime()) : formatter1.parse(value);
 		}catch(ParseException pe1){
 			try{
 				dt = formatter2.parse(value);
