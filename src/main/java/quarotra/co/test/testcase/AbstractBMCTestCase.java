@@ -447,7 +447,9 @@ public abstract class AbstractBMCTestCase extends BaseDataBaseTestCase {
                 for (int i = 0; i < list.getLength(); i++) {
                     Node element = list.item(i);
                     if (element.getNodeType() == Node.ELEMENT_NODE) {
-                        if (!Pattern.compile(element.getNodeName()).matcher(ex.getClass().getName()).find()) {
+                        Pattern pattern=Pattern.compile(element.getNodeName());
+                        Matcher matcher=pattern.matcher(ex.getClass().getName());
+                        if (!matcher.find()) {
                             fail("Exceptionが発生しました：" + ex.getClass().getName());
                         }
                         NamedNodeMap attrs = element.getAttributes();
@@ -455,13 +457,7 @@ public abstract class AbstractBMCTestCase extends BaseDataBaseTestCase {
                               Node node = attrs.item(j);
                               String name = node.getNodeName();
                               String value = node.getNodeValue();
-                              Pattern pattern=Pattern.compile(element.getNodeName());
-                              Matcher matcher=pattern.matcher(ex.getClass().getName());
-                              if (matcher.find()) {
-                                  assertEquals(name + "の値が不一致", value, PropertyUtils.getProperty(ex, name));
-                              } else {
-                                  fail("Exceptionが発生しました：" + ex.getClass().getName());
-                              }
+                              assertEquals(name + "の値が不一致", value, PropertyUtils.getProperty(ex, name));
                         }
                     }
                 }
