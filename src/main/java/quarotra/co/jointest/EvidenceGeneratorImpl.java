@@ -3,6 +3,7 @@ package quarotra.co.jointest;
 import java.util.List;
 
 import quarotra.co.jointest.capture.ActiveCaptureRunner;
+import quarotra.co.jointest.common.ExcelUtils;
 import quarotra.co.jointest.database.exp.html.HTMLTableCreater;
 import quarotra.co.jointest.database.exp.html.MyHTMLFormater;
 import quarotra.co.jointest.database.imp.excel.ExcelImporter;
@@ -172,7 +173,7 @@ public class EvidenceGeneratorImpl implements EvidenceGenerator{
     manager.setTestCaseId(sTestId);
 
     // 処理前エビデンス作成
-    return manager.checkBeforeStatus("処理前");
+    return manager.checkBeforeStatus(ExcelUtils.SHEET_NAME_BEF);
   }
 
   /**
@@ -188,7 +189,7 @@ public class EvidenceGeneratorImpl implements EvidenceGenerator{
     ExcelImporter imp = ExcelImporter.createInstance(
         manager.getInputPath(),
         manager.createDataFileName(sProductId, sNumber, sTestId));
-    TrialInformation trial = imp.invoke("事前データ");
+    TrialInformation trial = imp.invoke(ExcelUtils.SHEET_NAME_PREPARE);
     if (null == trial) {
       throw new RuntimeException("データファイルが存在しません");
     }

@@ -4,6 +4,7 @@ import java.io.File;
 
 import javax.sql.DataSource;
 
+import quarotra.co.jointest.common.JoinTestConstants;
 import quarotra.co.jointest.common.JoinTestUtils;
 
 public abstract class DataBaseManager {
@@ -41,14 +42,14 @@ public abstract class DataBaseManager {
 	public final String createEvidenceFileName(String productId,
 			String number, String testCaseId) {
 
-		return "TE_" + JoinTestUtils.createBaseFileName(productId, number,testCaseId)
+		return JoinTestConstants.EVIDENCE_FILE_PREFIX + JoinTestUtils.createBaseFileName(productId, number,testCaseId)
 				+ ".xls";
 	}
 
 	public final String createDataFileName(String productId, String number,
 			String testCaseId) {
 
-		return "TP_" + JoinTestUtils.createBaseFileName(productId, number,testCaseId)
+		return JoinTestConstants.DATA_FILE_PREFIX + JoinTestUtils.createBaseFileName(productId, number,testCaseId)
 				+ ".xls";
 	}
 

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.List;
 
+import quarotra.co.jointest.common.JoinTestConstants;
 import quarotra.co.jointest.database.exp.excel.ExcelExporter;
 import quarotra.co.jointest.database.imp.excel.DataExcelImporter;
 import quarotra.co.jointest.database.schema.SchemaLoader;
@@ -23,7 +24,7 @@ public class JoinTestManager extends DataBaseManager {
     public String checkBeforeStatus(String processMode) throws Exception {
         String fileName = createEvidenceFileName(productId, number, testCaseId);
         createEvidenceWorkBook(fileName, getCurrentTrialInfomation(), null);
-        return "complete";
+        return JoinTestConstants.COMPLETE;
     }
 
     /**
@@ -48,7 +49,7 @@ public class JoinTestManager extends DataBaseManager {
     public String checkDifference(TrialInformation before, TrialInformation after) throws Exception {
         String fileName = createEvidenceFileName(productId, number, testCaseId);
         createEvidenceWorkBook(fileName, before, after);
-        return "complete";
+        return JoinTestConstants.COMPLETE;
     }
 
     /**
@@ -69,7 +70,7 @@ public class JoinTestManager extends DataBaseManager {
         if (after == null) {
             if (template.equals("")) {
                 URL url = Thread.currentThread().getContextClassLoader().getResource(
-                        "quarotra/co/jointest/template/EvidenceFormat.xls");
+                        JoinTestConstants.EVIDENCE_FILE_TEMPLATE);
                 input = new File(url.toURI());
 
             } else {
@@ -125,7 +126,7 @@ public class JoinTestManager extends DataBaseManager {
     private void createDataWorkBook(String fileName, TrialInformation header) throws Exception {
         ExcelExporter exp = ExcelExporter.createInstance(header, null);
         URL url = Thread.currentThread().getContextClassLoader().getResource(
-                "quarotra/co/jointest/template/PrepareFormat.xls");
+                JoinTestConstants.DATA_FILE_TEMPLATE);
         File input = new File(url.toURI());
 
         checkDirectory(inputPath);
@@ -166,7 +167,7 @@ public class JoinTestManager extends DataBaseManager {
     public String createTemplateFile() throws Exception {
         String fileName = createDataFileName(productId, number, testCaseId);
         createDataWorkBook(fileName, SchemaLoader.invokeNoData(dataSource, owner, tableIds, whereQLs));
-        return "complete";
+        return JoinTestConstants.COMPLETE;
     }
 
     private String getFullFilePath(String outputPath, String fileName) {

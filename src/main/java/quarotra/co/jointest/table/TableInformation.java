@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import quarotra.co.jointest.common.JoinTestConstants;
+import quarotra.co.jointest.common.Messages;
 
 /**
  * DBの情報エンティティ
@@ -126,7 +127,7 @@ public class TableInformation {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			Map<String, String> map = new HashMap<String, String>();
-			map.put(this.colList.get(0), "SQLの実行に失敗しました");
+			map.put(this.colList.get(0), Messages.QUERY_FAIL);
 			this.resList.add(this.resList.size(), map);
 		}
 	}
@@ -203,13 +204,13 @@ public class TableInformation {
 			}
 
 			if (record.get(key) != null) {
-				if (patternMatching(type, "CHAR") || patternMatching(type, "LOB") || patternMatching(type, "LONG")) {
+				if (patternMatching(type, JoinTestConstants.DB_CHAR) || patternMatching(type, JoinTestConstants.DB_LOB) || patternMatching(type, JoinTestConstants.DB_LONG)) {
 					if (record.get(key).length() > 0) {
 						pstmt.setString(i+1, record.get(key));
 					} else {
 						pstmt.setString(i+1, null);
 					}
-				} else if (patternMatching(type, "DATE") || patternMatching(type, "STAMP")) {
+				} else if (patternMatching(type, JoinTestConstants.DB_DATE) || patternMatching(type, JoinTestConstants.DB_STAMP)) {
 					if (record.get(key) != null && record.get(key).length() > 0) {
 						Date date = parseDateFormatter(record.get(key));
 						pstmt.setTimestamp(i+1, new Timestamp(date.getTime()));
@@ -264,13 +265,13 @@ public class TableInformation {
 			}
 
 			if (record.get(key) != null && record.get(key).length() > 0) {
-				if (patternMatching(type,"CHAR") || patternMatching(type,"LOB") || patternMatching(type,"LONG")) {
+				if (patternMatching(type,JoinTestConstants.DB_CHAR) || patternMatching(type,JoinTestConstants.DB_LOB) || patternMatching(type,JoinTestConstants.DB_LONG)) {
 					// 文字列リテラル内のシングルクォートをエスケープ
 					buffer.append("'" + record.get(key).replace("'", "''") + "'");
-				} else if (patternMatching(type,"DATE") || patternMatching(type,"STAMP")) {
+				} else if (patternMatching(type,JoinTestConstants.DB_DATE) || patternMatching(type,JoinTestConstants.DB_STAMP)) {
 					if (record.get(key) != null && record.get(key).length() > 0) {
 						Date date = parseDateFormatter(record.get(key));
-						DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+						DateFormat df = new SimpleDateFormat(JoinTestConstants.DATE_TEMPLATE);
 						String dateStr = df.format(date);
 						buffer.append("TO_DATE ('" + dateStr + "', 'yyyy-MM-dd HH24:mi:ss')");
 					}
@@ -455,7 +456,7 @@ public class TableInformation {
 			boolean isCommon = true;
 			for (String column : this.colList) {
 				if (isIncludePKList(column)) {
-					if (targetMap.get(column) == null || "SQLの実行に失敗しました".equals(targetMap.get(column))) {
+					if (targetMap.get(column) == null || Messages.QUERY_FAIL.equals(targetMap.get(column))) {
 						return null;
 					} else if (targetMap.get(column).equals(baseMap.get(column)) == false) {
 						//　一致しないカラムが発見したら判定終了

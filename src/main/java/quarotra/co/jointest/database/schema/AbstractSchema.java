@@ -133,7 +133,7 @@ public abstract class AbstractSchema {
 			}
 		}
 		if (buffer.length() != 0) {
-			throw new Exception(buffer.toString() + "プロセスを中断しました。");
+			throw new Exception(buffer.toString() + Messages.PROCESS_UNCOMPLETED);
 		}
 	}
 

@@ -71,33 +71,33 @@ public final class ExcelExporter extends AbstractExporter {
 			// --------------
 			// 実行時設定DB
 			// --------------
-			ExcelSheetCreater.createSettingParamSheet(getSheet(workbook, "実行時設定"), this.getBeforeInfo(),
+			ExcelSheetCreater.createSettingParamSheet(getSheet(workbook, ExcelUtils.SHEET_NAME_SET), this.getBeforeInfo(),
 					this.getAfterInfo(), productId, screenId, testCaseId);
 
 			if (this.getAfterInfo() == null) {
 
-				ExcelSheetCreater.createDBExcel(getSheet(workbook, "処理前"), this.getBeforeInfo());
+				ExcelSheetCreater.createDBExcel(getSheet(workbook, ExcelUtils.SHEET_NAME_BEF), this.getBeforeInfo());
 
 				// ---------------
 				// 画面キャプチャ
 				// ---------------
-				createCaptureSheet(getSheet(workbook, "画面キャプチャ"), 8, outputPath,
+				createCaptureSheet(getSheet(workbook, ExcelUtils.SHEET_NAME_CAP), ExcelUtils.CAP_BASE_BEF, outputPath,
 						JoinTestUtils.createBaseFileName(productId, screenId, testCaseId));
 			} else if (this.getAfterInfo() != null) {
 				// --------------
 				// 処理後DB
 				// --------------
-				ExcelSheetCreater.createDBExcel(getSheet(workbook, "処理後"), this.getAfterInfo());
+				ExcelSheetCreater.createDBExcel(getSheet(workbook, ExcelUtils.SHEET_NAME_AFT), this.getAfterInfo());
 
 				// --------------
 				// 差分表示
 				// --------------
-				ExcelSheetCreater.createDiffDB(getSheet(workbook, "差分"), this.getBeforeInfo(), this.getAfterInfo());
+				ExcelSheetCreater.createDiffDB(getSheet(workbook, ExcelUtils.SHEET_NAME_DIF), this.getBeforeInfo(), this.getAfterInfo());
 
 				// ---------------
 				// 画面キャプチャ
 				// ---------------
-				createCaptureSheet(getSheet(workbook, "画面キャプチャ"), 52, outputPath,
+				createCaptureSheet(getSheet(workbook, ExcelUtils.SHEET_NAME_CAP), ExcelUtils.CAP_BASE_AFT, outputPath,
 						JoinTestUtils.createBaseFileName(productId, screenId, testCaseId));
 			}
 
@@ -162,7 +162,7 @@ public final class ExcelExporter extends AbstractExporter {
 
 			if (this.getAfterInfo() == null) {
 
-				ExcelSheetCreater.createDBExcel(getSheet(workbook, "事前データ"), this.getBeforeInfo());
+				ExcelSheetCreater.createDBExcel(getSheet(workbook, ExcelUtils.SHEET_NAME_PREPARE), this.getBeforeInfo());
 
 			}
 
@@ -211,19 +211,19 @@ public final class ExcelExporter extends AbstractExporter {
 				File png = new File(path + System.getProperty("file.separator") + fileName);
 
 				// 既に配置されている画像を取り除く
-				if (line == 8) {
+				if (line == ExcelUtils.CAP_BASE_BEF) {
 					final int num = capSheet.getNumberOfImages();
 					if (num == 1) {
 						capSheet.removeImage(capSheet.getImage(0));
 					}
-				} else if (line == 52) {
+				} else if (line == ExcelUtils.CAP_BASE_AFT) {
 					final int num = capSheet.getNumberOfImages();
 					if (num == 2) {
 						capSheet.removeImage(capSheet.getImage(1));
 					}
 				}
 
-				WritableImage image = new WritableImage(1d, line + 1, 35d, 35d, png);
+				WritableImage image = new WritableImage(ExcelUtils.CAP_BASE_LEFT, line + 1, ExcelUtils.CAP_WIDTH, ExcelUtils.CAP_HEIGHT, png);
 				Label labelCell = new Label(0, line, ExcelUtils.getCaptureLabelName(line), ExcelUtils.createTitleFormat());
 				capSheet.addCell(labelCell);
 				capSheet.addImage(image);

@@ -13,6 +13,8 @@ import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
 
 import quarotra.co.jointest.common.ExcelUtils;
+import quarotra.co.jointest.common.JoinTestConstants;
+import quarotra.co.jointest.common.Messages;
 import quarotra.co.jointest.table.TableInformation;
 import quarotra.co.jointest.table.TrialInformation;
 
@@ -41,7 +43,7 @@ public class ExcelSheetCreater {
             Label labelCell = new Label(8, 9, testCaseId, ExcelUtils.createNormalFormat());
             sheet.addCell(labelCell);
 
-            int baseNo = 11;
+            int baseNo = ExcelUtils.CNF_BASE_LINE;
             baseNo++;
             baseNo = createTrialSettingInfomation(baseNo, "BEFORE", sheet, beforeTrial);
             baseNo++;
@@ -74,7 +76,7 @@ public class ExcelSheetCreater {
 
         // 実行対象情報
         Date date = trial.getProccessDate();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(JoinTestConstants.DATE_TEMPLATE);
         createNewRow(no++, sheet, "実行日時", sdf.format(date));
         createNewRow(no++, sheet, "テーブルID", trial.getTableId());
         createNewRow(no++, sheet, "絞込条件", trial.getCondition());
@@ -203,7 +205,7 @@ public class ExcelSheetCreater {
         if (trial == null) {
 			try {
                 // 「対象NOの履歴データが存在しません」
-                sheet.addCell(new Label(0, 7, "対象NOの履歴データが存在しません。", ExcelUtils.createNormalFormat()));
+                sheet.addCell(new Label(0, 7, Messages.NOT_FOUND_HISTORY_NO, ExcelUtils.createNormalFormat()));
             } catch (RowsExceededException e) {
                 e.printStackTrace();
             } catch (WriteException e) {
@@ -220,7 +222,7 @@ public class ExcelSheetCreater {
         }
 
         try {
-            Label endCell = new Label(0, lineNo, "END");
+            Label endCell = new Label(0, lineNo, ExcelUtils.END_LINE);
             sheet.addCell(endCell);
         } catch (RowsExceededException e) {
             e.printStackTrace();
@@ -240,7 +242,7 @@ public class ExcelSheetCreater {
         try {
             // TABLE固定
             // 上段
-            Label tCell = new Label(0, baseNo, "TABLE", ExcelUtils.createLabelFormat());
+            Label tCell = new Label(0, baseNo, ExcelUtils.TABLE_LINE, ExcelUtils.createLabelFormat());
             sheet.addCell(tCell);
 
             Label tnCell = new Label(1, baseNo, info.getTableName(), ExcelUtils.createTitleFormat());
@@ -253,7 +255,7 @@ public class ExcelSheetCreater {
 
             // 下段
             // 0列目固定表示
-            String[] title = {"COLUMN", "項目名"};
+            String[] title = {ExcelUtils.COLUMN_LINE, ExcelUtils.COMMENT_LINE};
             for (int index = 0; index < title.length; index++) {
                 Label cell = new Label(0, baseNo + index, title[index], ExcelUtils.createLabelFormat());
                 sheet.addCell(cell);
@@ -289,7 +291,7 @@ public class ExcelSheetCreater {
             for (Map<String, String> map : info.getResList()) {
                 baseNo++;
 
-                if (info.getColList().size() > 0 && "SQLの実行に失敗しました".equals(map.get(info.getColList().get(0)))) {
+                if (info.getColList().size() > 0 && Messages.QUERY_FAIL.equals(map.get(info.getColList().get(0)))) {
                     // SQLエラー時
                     Label labelCell = new Label(0, baseNo, "", ExcelUtils.createLabelFormat());
                     sheet.addCell(labelCell);
@@ -308,7 +310,7 @@ public class ExcelSheetCreater {
                         sheet.addCell(resCell);
                         index++;
                     }
-                    map.put("LINE_NO", String.valueOf(totalCnt));
+                    map.put(JoinTestConstants.LINE_NO_KEY, String.valueOf(totalCnt));
                     totalCnt++;
                 }
             }
@@ -337,7 +339,7 @@ public class ExcelSheetCreater {
 
             // TABLE固定
             // 上段
-            Label tCell = new Label(0, baseNo, "TABLE", ExcelUtils.createLabelFormat());
+            Label tCell = new Label(0, baseNo, ExcelUtils.TABLE_LINE, ExcelUtils.createLabelFormat());
             sheet.addCell(tCell);
 
             Label tnCell = new Label(1, baseNo, target.getTableName(), ExcelUtils.createTitleFormat());
@@ -350,7 +352,7 @@ public class ExcelSheetCreater {
 
             // 下段
             // 0列目固定表示
-            String[] title = {"COLUMN", "項目名"};
+            String[] title = {ExcelUtils.COLUMN_LINE, ExcelUtils.COMMENT_LINE};
             for (int index = 0; index < title.length; index++) {
                 Label cell = new Label(0, baseNo + index, title[index], ExcelUtils.createLabelFormat());
                 sheet.addCell(cell);
@@ -457,7 +459,7 @@ public class ExcelSheetCreater {
                         boolean isNormalData = true; // PK正常フラグ
                         for (String column : base.getColList()) {
                             if (base.isIncludePKList(column)) {
-                                if (map.get(column) == null || "SQLの実行に失敗しました".equals(map.get(column))) {
+                                if (map.get(column) == null || Messages.QUERY_FAIL.equals(map.get(column))) {
                                     isNormalData = false;
                                 }
                             }
@@ -497,7 +499,7 @@ public class ExcelSheetCreater {
                     boolean isNormalData = true; // PK正常フラグ
                     for (String column : base.getColList()) {
                         if (base.isIncludePKList(column)) {
-                            if (map.get(column) == null || "SQLの実行に失敗しました".equals(map.get(column))) {
+                            if (map.get(column) == null || Messages.QUERY_FAIL.equals(map.get(column))) {
                                 isNormalData = false;
                             }
                         }
@@ -549,7 +551,7 @@ public class ExcelSheetCreater {
 
             // TABLE固定
             // 上段
-            Label tCell = new Label(0, baseNo, "TABLE", ExcelUtils.createLabelFormat());
+            Label tCell = new Label(0, baseNo, ExcelUtils.TABLE_LINE, ExcelUtils.createLabelFormat());
             sheet.addCell(tCell);
 
             Label tnCell = new Label(1, baseNo, base.getTableName(), ExcelUtils.createTitleFormat());
@@ -562,7 +564,7 @@ public class ExcelSheetCreater {
 
             // 下段
             // 0列目固定表示
-            String[] title = {"COLUMN", "項目名"};
+            String[] title = {ExcelUtils.COLUMN_LINE, ExcelUtils.COMMENT_LINE};
             for (int index = 0; index < title.length; index++) {
                 Label cell = new Label(0, baseNo + index, title[index], ExcelUtils.createLabelFormat());
                 sheet.addCell(cell);
@@ -598,7 +600,7 @@ public class ExcelSheetCreater {
             for (Map<String, String> map : base.getResList()) {
 
                 baseNo++;
-                Label labelCell = new Label(0, baseNo, "－" + map.get("LINE_NO"), ExcelUtils.createSubtractFormat());
+                Label labelCell = new Label(0, baseNo, "－" + map.get(JoinTestConstants.LINE_NO_KEY), ExcelUtils.createSubtractFormat());
                 sheet.addCell(labelCell);
                 index = 1;
                 for (String column : base.getColList()) {
@@ -631,7 +633,7 @@ public class ExcelSheetCreater {
 
             // TABLE固定
             // 上段
-            Label tCell = new Label(0, baseNo, "TABLE", ExcelUtils.createLabelFormat());
+            Label tCell = new Label(0, baseNo, ExcelUtils.TABLE_LINE, ExcelUtils.createLabelFormat());
             sheet.addCell(tCell);
 
             Label tnCell = new Label(1, baseNo, base.getTableName(), ExcelUtils.createTitleFormat());
@@ -644,7 +646,7 @@ public class ExcelSheetCreater {
 
             // 下段
             // 0列目固定表示
-            String[] title = {"COLUMN", "項目名"};
+            String[] title = {ExcelUtils.COLUMN_LINE, ExcelUtils.COMMENT_LINE};
             for (int index = 0; index < title.length; index++) {
                 Label cell = new Label(0, baseNo + index, title[index], ExcelUtils.createLabelFormat());
                 sheet.addCell(cell);

@@ -3,6 +3,7 @@ package quarotra.co.jointest.database.exp.html;
 import java.util.Map;
 
 import quarotra.co.jointest.common.JoinTestConstants;
+import quarotra.co.jointest.common.Messages;
 import quarotra.co.jointest.table.TableInformation;
 
 /**
@@ -36,7 +37,7 @@ public class HTMLTableCreater {
             int cnt = 1;
             for (Map<String, String> map : target.getResList()) {
                 resBuffer.append(
-                        "<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: #DDDDDD;\">"
+                        "<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: " + MyHTMLFormater.LABEL_BG_COLOR + ";\">"
                                 + cnt + "</td>" + "\n");
                 for (String column : target.getColList()) {
                     // Mapに格納されていない場合は空白を設定する
@@ -58,7 +59,7 @@ public class HTMLTableCreater {
         } else {
             buffer.append("</table>" + "\n");
             if (target.getMaxCount() == null || "0".equals(target.getMaxCount())) {
-                buffer.append(" - マッチするデータが存在しません。 - ");
+                buffer.append(Messages.NOT_FOUND_RESULT);
             }
         }
         buffer.append("</div><BR><BR>" + "\n\n");
@@ -91,7 +92,7 @@ public class HTMLTableCreater {
                     if (idDiff) {
                         // 更新対象行出力
                         resBuffer
-                                .append("<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: #CCFFCC;\"><font color=\"green\"><b><center>Ｕ</center></b></td>"
+                                .append("<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: " + MyHTMLFormater.UPDATE_BG_COLOR + ";\"><font color=\"green\"><b><center>Ｕ</center></b></td>"
                                         + "\n");
                         for (String column : base.getColList()) {
                             // Mapに格納されていない場合は空白を設定する
@@ -110,12 +111,12 @@ public class HTMLTableCreater {
                             if (value.equals(nextValue)) {
                                 // 値に変更がない場合はそのまま出力
                                 resBuffer.append(
-                                        "<td style=\"background-color: #CCFFCC;\">"
+                                        "<td style=\"background-color: " + MyHTMLFormater.UPDATE_BG_COLOR + ";\">"
                                                 + MyHTMLFormater.createPrimaryKeyFormat(base, column, value) + "</td>"
                                                 + "\n");
                             } else {
                                 // 更新前後の値を出力
-                                resBuffer.append("<td style=\"background-color: #CCFFCC;\">"
+                                resBuffer.append("<td style=\"background-color: " + MyHTMLFormater.UPDATE_BG_COLOR + ";\">"
                                         + MyHTMLFormater.createPrimaryKeyFormat(base, column,
                                                 MyHTMLFormater.createUpdateCellFormat(value, nextValue)) + "</td>"
                                         + "\n");
@@ -126,7 +127,7 @@ public class HTMLTableCreater {
                 } else {
                     // 削除対象行出力
                     resBuffer.append(
-                            "<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: #FFC0CB;\"><font color=\"red\"><b><center>－</center></b></td>"
+                            "<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: " + MyHTMLFormater.DELETE_BG_COLOR + ";\"><font color=\"red\"><b><center>－</center></b></td>"
                                     + "\n");
                     for (String column : base.getColList()) {
                         // Mapに格納されていない場合は空白を設定する
@@ -137,7 +138,7 @@ public class HTMLTableCreater {
                         } else {
                             value = escapeHtml(map.get(column));
                         }
-                        resBuffer.append("<td style=\"background-color: #FFC0CB;\">"
+                        resBuffer.append("<td style=\"background-color: " + MyHTMLFormater.DELETE_BG_COLOR + ";\">"
                                 + MyHTMLFormater.createPrimaryKeyFormat(base, column, value)
                                 + "</td>" + "\n");
                     }
@@ -150,7 +151,7 @@ public class HTMLTableCreater {
                 if (commonMap == null) {
                     // 新規行出力
                     resBuffer
-                            .append("<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: #CCFFFF;\"><font color=\"blue\"><b><center>＋</center></b></td>"
+                            .append("<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: " + MyHTMLFormater.INSERT_BG_COLOR + ";\"><font color=\"blue\"><b><center>＋</center></b></td>"
                                     + "\n");
                     for (String column : base.getColList()) {
                         // Mapに格納されていない場合は空白を設定する
@@ -162,7 +163,7 @@ public class HTMLTableCreater {
                         } else {
                             value = escapeHtml(map.get(column));
                         }
-                        resBuffer.append("<td style=\"background-color: #CCFFFF;\">"
+                        resBuffer.append("<td style=\"background-color: " + MyHTMLFormater.INSERT_BG_COLOR + ";\">"
                                 + MyHTMLFormater.createPrimaryKeyFormat(base, column, value) + "</td>"
                                 + "\n");
                     }
@@ -174,7 +175,7 @@ public class HTMLTableCreater {
         } else {
             buffer.append("</table>" + "\n");
             if (target.getMaxCount() == null || "0".equals(target.getMaxCount())) {
-                buffer.append(" - マッチするデータが存在しません。 - ");
+                buffer.append(Messages.NOT_FOUND_RESULT);
             }
         }
         buffer.append("</div><BR><BR>" + "\n\n");
@@ -199,7 +200,7 @@ public class HTMLTableCreater {
             int cnt = 1;
             for (Map<String, String> map : target.getResList()) {
                 resBuffer
-                        .append("<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: #FFC0CB;\"><font color=\"red\"><b><center>－</center></b></td>"
+                        .append("<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: " + MyHTMLFormater.DELETE_BG_COLOR + ";\"><font color=\"red\"><b><center>－</center></b></td>"
                                 + "\n");
                 for (String column : target.getColList()) {
                     // Mapに格納されていない場合は空白を設定する
@@ -211,7 +212,7 @@ public class HTMLTableCreater {
                     } else {
                         value = escapeHtml(map.get(column));
                     }
-                    resBuffer.append("<td style=\"background-color: #FFC0CB;\">"
+                    resBuffer.append("<td style=\"background-color: " + MyHTMLFormater.DELETE_BG_COLOR + ";\">"
                             + MyHTMLFormater.createPrimaryKeyFormat(target, column, value) + "</td>"
                             + "\n");
                 }
@@ -223,7 +224,7 @@ public class HTMLTableCreater {
         } else {
             buffer.append("</table>" + "\n");
             if (target.getMaxCount() == null || "0".equals(target.getMaxCount())) {
-                buffer.append(" - マッチするデータが存在しません。 - ");
+                buffer.append(Messages.NOT_FOUND_RESULT);
             }
         }
         buffer.append("</div><BR><BR>" + "\n\n");
@@ -248,7 +249,7 @@ public class HTMLTableCreater {
             int cnt = 1;
             for (Map<String, String> map : target.getResList()) {
                 resBuffer
-                        .append("<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: #CCFFFF;\"><font color=\"blue\"><b><center>＋</center></b></td>"
+                        .append("<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: " + MyHTMLFormater.INSERT_BG_COLOR + ";\"><font color=\"blue\"><b><center>＋</center></b></td>"
                                 + "\n");
                 for (String column : target.getColList()) {
                     // Mapに格納されていない場合は空白を設定する
@@ -260,7 +261,7 @@ public class HTMLTableCreater {
                     } else {
                         value = escapeHtml(map.get(column));
                     }
-                    resBuffer.append("<td style=\"background-color: #CCFFFF;\">"
+                    resBuffer.append("<td style=\"background-color: " + MyHTMLFormater.INSERT_BG_COLOR + ";\">"
                             + MyHTMLFormater.createPrimaryKeyFormat(target, column, value) + "</td>"
                             + "\n");
                 }
@@ -272,7 +273,7 @@ public class HTMLTableCreater {
         } else {
             buffer.append("</table>" + "\n");
             if (target.getMaxCount() == null || "0".equals(target.getMaxCount())) {
-                buffer.append(" - マッチするデータが存在しません。 - ");
+                buffer.append(Messages.NOT_FOUND_RESULT);
             }
         }
         buffer.append("</div><BR><BR>" + "\n\n");

@@ -3,6 +3,7 @@ package quarotra.co.jointest.database.exp.html;
 import java.util.HashMap;
 import java.util.Map;
 
+import quarotra.co.jointest.common.Messages;
 import quarotra.co.jointest.table.TableInformation;
 
 /**
@@ -55,16 +56,16 @@ public class MyHTMLFormater {
     public static String createColumnRowFormat(TableInformation target) {
         StringBuffer result = new StringBuffer();
         StringBuffer colBuilder = new StringBuffer(
-                "<td style=\"background-color: #DDDDDD;\" rowspan=\"2\"><b>Status</b></td>");
+                "<td style=\"background-color: " + LABEL_BG_COLOR + ";\" rowspan=\"2\"><b>Status</b></td>");
         StringBuffer comBuilder = new StringBuffer("");
         // 1行目の構築
         for (String column : target.getColList()) {
             // プライマリカラムの場合には、色を変えて出力する
             if (target.isIncludePKList(column)) {
-                colBuilder.append("<th style=\"background-color: #FFFFCC;\"><font color=\"red\">" + column
+                colBuilder.append("<th style=\"background-color: " + COLUMN_BG_COLOR + ";\"><font color=\"" + PK_FONT_COLOR + "\">" + column
                         + "</font></th>");
             } else {
-                colBuilder.append("<th style=\"background-color: #FFFFCC;\">" + column
+                colBuilder.append("<th style=\"background-color: " + COLUMN_BG_COLOR + ";\">" + column
                         + "</th>");
             }
         }
@@ -74,7 +75,7 @@ public class MyHTMLFormater {
         // HashMapセットアップ
         for (int i = 0; i < target.getColList().size(); i++) {
             if (target.getComList().get(i) == null) {
-                tmpMap.put(target.getColList().get(i), " - ");
+                tmpMap.put(target.getColList().get(i), Messages.NOT_FOUND_COMMENT);
             } else {
                 tmpMap.put(target.getColList().get(i), target.getComList().get(i));
             }
@@ -84,10 +85,10 @@ public class MyHTMLFormater {
             // プライマリカラムの場合には、色を変えて出力する
             if (target.isIncludePKList(column)) {
                 comBuilder
-                        .append("<th style=\"background-color: #FFCC66;\"><font color=\"red\">" + tmpMap.get(column)
+                        .append("<th style=\"background-color: " + COMMENT_BG_COLOR + ";\"><font color=\"" + PK_FONT_COLOR + "\">" + tmpMap.get(column)
                                 + "</font></th>");
             } else {
-                comBuilder.append("<th style=\"background-color: #FFCC66;\">" + tmpMap.get(column)
+                comBuilder.append("<th style=\"background-color: " + COMMENT_BG_COLOR + ";\">" + tmpMap.get(column)
                         + "</th>");
             }
         }
@@ -106,7 +107,7 @@ public class MyHTMLFormater {
      */
     public static String createPrimaryKeyFormat(TableInformation target, String column, String value) {
         if (target.isIncludePKList(column)) {
-            return "<font color=\"red\">" + value + "</font>";
+            return "<font color=\"" + PK_FONT_COLOR + "\">" + value + "</font>";
         } else {
             return value;
         }

@@ -10,6 +10,7 @@ import jxl.Sheet;
 import jxl.Workbook;
 import jxl.read.biff.BiffException;
 
+import quarotra.co.jointest.common.ExcelUtils;
 import quarotra.co.jointest.table.ScreenInformation;
 
 public final class DataExcelImporter {
@@ -31,7 +32,7 @@ public final class DataExcelImporter {
 		Workbook book = null;
 		try {
 			book = Workbook.getWorkbook(file);
-			Sheet sheet = book.getSheet("画面入力データ");
+			Sheet sheet = book.getSheet(ExcelUtils.SHEET_NAME_INPUT);
 			List<ScreenInformation> list =  ExcelSheetReader.readScreenDataSheet(sheet,file.getParent(),getLoadingList());
 			return list;
 		} catch (BiffException e) {

@@ -7,6 +7,7 @@ import java.util.List;
 import jxl.Sheet;
 import jxl.Workbook;
 
+import quarotra.co.jointest.common.ExcelUtils;
 import quarotra.co.jointest.database.imp.AbstractImporter;
 import quarotra.co.jointest.table.TrialInformation;
 
@@ -41,13 +42,13 @@ public final class ExcelImporter extends AbstractImporter {
 		  TrialInformation trial;
 			if(f!=null&&f.exists()){
 				book = Workbook.getWorkbook(f);
-				Sheet sheet = book.getSheet("処理前");
+				Sheet sheet = book.getSheet(ExcelUtils.SHEET_NAME_BEF);
 				trial = ExcelSheetReader.readResultSheet(sheet,outputPath,getLoadingList());
 				if(trial!=null){
-					ExcelSheetReader.readConfigSheet(book.getSheet("実行時設定"),trial,11);
+					ExcelSheetReader.readConfigSheet(book.getSheet(ExcelUtils.SHEET_NAME_SET),trial,ExcelUtils.CNF_BASE_LINE);
 					list.add(trial);
 				}
-				sheet = book.getSheet("処理後");
+				sheet = book.getSheet(ExcelUtils.SHEET_NAME_AFT);
 				trial = ExcelSheetReader.readResultSheet(sheet,outputPath,getLoadingList());
 				if(trial!=null)
 					list.add(trial);

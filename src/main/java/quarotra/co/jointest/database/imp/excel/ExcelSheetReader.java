@@ -14,6 +14,8 @@ import jxl.Workbook;
 import jxl.format.Colour;
 
 import quarotra.co.jointest.common.ExcelUtils;
+import quarotra.co.jointest.common.JoinTestConstants;
+import quarotra.co.jointest.common.Messages;
 import quarotra.co.jointest.table.ScreenInformation;
 import quarotra.co.jointest.table.TableInformation;
 import quarotra.co.jointest.table.TrialInformation;
@@ -33,13 +35,13 @@ public class ExcelSheetReader {
 			String filePath = dirPath+System.getProperty("file.separator")+fileName;
 			System.out.println("Data from : "+filePath);
 			if(!checkAlreadyLoading(nestFile,filePath)){
-				throw new Exception("循環したファイル参照が行われました。\n"+getNestString(nestFile,filePath));
+				throw new Exception(Messages.REF_FILE_LOOP_ERROR+"\n"+getNestString(nestFile,filePath));
 			}else{
 				 Workbook book = null;
 				 try{
 					File file = new File(filePath);
 					book = Workbook.getWorkbook(file,ExcelUtils.createWorkbookSettings());
-					Sheet tmpSheet = book.getSheet("事前データ");
+					Sheet tmpSheet = book.getSheet(ExcelUtils.SHEET_NAME_PREPARE);
 					TrialInformation tmpInfo = readResultSheet(tmpSheet, dirPath,nestFile);
 					info.addTrialInformation(tmpInfo);
 					book.close();
@@ -65,10 +67,10 @@ public class ExcelSheetReader {
 				}
 			}
 
-			if("END".equals(cells[0].getContents())){
+			if(ExcelUtils.END_LINE.equals(cells[0].getContents())){
 				break;
 			}
-			if("TABLE".equals(cells[0].getContents())){
+			if(ExcelUtils.TABLE_LINE.equals(cells[0].getContents())){
 				TableInformation table = new TableInformation(cells[1].getContents(),"","");
 				if(cells.length>2){
 					table.setTableNameComment(cells[2].getContents());
@@ -76,13 +78,13 @@ public class ExcelSheetReader {
 				}
 				cnt++;
 				Cell[] columns = sheet.getRow(cnt);
-				if("COLUMN".equals(columns[0].getContents())){
+				if(ExcelUtils.COLUMN_LINE.equals(columns[0].getContents())){
 					table.setColList(getCellList(columns));
 					table.setConsList(getCellListForPKFont(columns));
 				}
 				cnt++;
 				Cell[] comments = sheet.getRow(cnt);
-				if("項目名".equals(comments[0].getContents())){
+				if(ExcelUtils.COMMENT_LINE.equals(comments[0].getContents())){
 					List<String> list = getCellList(comments);
 					table.setComList(list);
 				}
@@ -97,19 +99,19 @@ public class ExcelSheetReader {
 						continue;
 					}
 					if(results[0].getContents()!=null&&results[0].getContents().length() >0 &&
-							!"TABLE".equals(results[0].getContents()) &&!"END".equals(results[0].getContents())){
+							!ExcelUtils.TABLE_LINE.equals(results[0].getContents()) &&!ExcelUtils.END_LINE.equals(results[0].getContents())){
 						Map<String,String> map = new LinkedHashMap<String,String>();
 						for(int i =0;i<colList.size();i++){
 							String value = (i+1 >= results.length || "".equals(results[i+1].getContents()))?null:results[i+1].getContents();
 							map.put(colList.get(i),value );
 						}
 						resultList.add(resultList.size(),map);
-					}else if("TABLE".equals(results[0].getContents())){
+					}else if(ExcelUtils.TABLE_LINE.equals(results[0].getContents())){
 						table.setResList(resultList);
 						info.addTableInfoList(table);
 						isTable = false;
 						cnt--;
-					}else if("END".equals(results[0].getContents())){
+					}else if(ExcelUtils.END_LINE.equals(results[0].getContents())){
 						table.setResList(resultList);
 						info.addTableInfoList(table);
 						return info;
@@ -157,14 +159,14 @@ public class ExcelSheetReader {
 	private static String getRefWorkBook(Sheet sheet){
 
 		String refName = null;
-		if(5<sheet.getRows()){
-			Cell[] row = sheet.getRow(5);
+		if(ExcelUtils.REF_CELL_HEIGHT<sheet.getRows()){
+			Cell[] row = sheet.getRow(ExcelUtils.REF_CELL_HEIGHT);
 			if(row !=null && row.length > 0){
-				Cell cell = sheet.getCell(0,5);
+				Cell cell = sheet.getCell(0,ExcelUtils.REF_CELL_HEIGHT);
 				if(cell !=null && cell.getContents() !=null && cell.getContents().length()>0){
 					String content = cell.getContents();
-					if(content.trim().startsWith("REF")){
-						String id = content.substring("REF".length());
+					if(content.trim().startsWith(ExcelUtils.REF_CELL_PREFIX)){
+						String id = content.substring(ExcelUtils.REF_CELL_PREFIX.length());
 						refName = id.trim()+".xls";
 					}
 				}
@@ -175,7 +177,7 @@ public class ExcelSheetReader {
 	public static void readConfigSheet(Sheet sheet,TrialInformation info,int baseLine) throws ParseException{
 
 		Cell dateCell = sheet.getCell(5,baseLine+2);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat(JoinTestConstants.DATE_TEMPLATE);
 		info.setProccessDate(sdf.parse(dateCell.getContents()));
 
 		Cell tabCell = sheet.getCell(5,baseLine+2+1);
@@ -202,7 +204,7 @@ public class ExcelSheetReader {
 				 try{
 					File file = new File(filePath);
 					book = Workbook.getWorkbook(file,ExcelUtils.createWorkbookSettings());
-					Sheet tmpSheet = book.getSheet("画面入力データ");
+					Sheet tmpSheet = book.getSheet(ExcelUtils.SHEET_NAME_INPUT);
 					List<ScreenInformation> list = readScreenDataSheet(tmpSheet, dirPath,nestFile);
 					book.close();
 					return list;
@@ -213,7 +215,7 @@ public class ExcelSheetReader {
 					throw e;
 				 }
 			}else{
-					throw new Exception("循環したファイル参照が行われました。\n"+getNestString(nestFile,filePath));
+					throw new Exception(Messages.REF_FILE_LOOP_ERROR+"\n"+getNestString(nestFile,filePath));
 			}
 		}else{
 
@@ -226,9 +228,9 @@ public class ExcelSheetReader {
 					cnt++;
 					continue;
 				}
-				if("END".equals(cells[0].getContents())){
+				if(ExcelUtils.END_LINE.equals(cells[0].getContents())){
 					break;
-				}else if("フィールド".equals(cells[0].getContents())){
+				}else if(ExcelUtils.CELL_NAME_FIELD.equals(cells[0].getContents())){
 					Cell[] fields = cells;
 					Cell[] values;
 					while(true){
@@ -245,7 +247,7 @@ public class ExcelSheetReader {
 								info.setFieldValue(i < values.length ? values[i].getContents() : "");
 								list.add(info);
 							}
-						}else if(values[0].getContents().startsWith("detail")){
+						}else if(values[0].getContents().startsWith(ExcelUtils.CELL_NAME_DETAIL)){
 							for(int i=1;i<fields.length;i++){
 								ScreenInformation info = new ScreenInformation();
 								info.setFieldName(values[0].getContents() +"."+fields[i].getContents());
