@@ -35,12 +35,10 @@ public class JoinTestManager extends DataBaseManager {
     }
 
     public List<ScreenInformation> getScreenInformation() throws Exception {
-        List<ScreenInformation> list = null;
         String fileName = super.createDataFileName(productId, number, testCaseId);
         File input = new File(getFullFilePath(inputPath, fileName));
         DataExcelImporter imp = DataExcelImporter.createInstance(input);
-        list = imp.invoke();
-        return list;
+        return imp.invoke();
     }
 
     /**
@@ -153,9 +151,7 @@ public class JoinTestManager extends DataBaseManager {
      * @throws Exception
      */
     public List<String> prepareDatabase(TrialInformation info) throws Exception {
-        List<String> list = null;
-        list = SchemaWriter.invoke(dataSource, info, owner);
-        return list;
+        return SchemaWriter.invoke(dataSource, info, owner);
     }
 
     /**

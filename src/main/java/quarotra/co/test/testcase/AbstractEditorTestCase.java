@@ -138,8 +138,7 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
       getInputType(editor);
     }
     // インプットXMLファイルよりVOを生成する
-    AbstractVO input;
-    input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_FORMAT, DOFORMAT_INPUT_TYPE, nTestID));
+    AbstractVO input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_FORMAT, DOFORMAT_INPUT_TYPE, nTestID));
     // doFormatのテスト実行
     TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
     input = (AbstractVO)dummy.doFormat(editor, input);
@@ -166,8 +165,7 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
       getInputType(editor);
     }
     // インプットXMLファイルよりVOを生成する
-    AbstractVO input;
-    input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_FORMAT, DOFORMAT_INPUT_TYPE, nTestID));
+    AbstractVO input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_FORMAT, DOFORMAT_INPUT_TYPE, nTestID));
     // doFormatのテスト実行
     TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
     input = (AbstractVO)dummy.doFormat(editor, input);
@@ -198,8 +196,7 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
       getInputType(editor);
     }
     // インプットXMLファイルよりVOを生成する
-    AbstractVO input;
-    input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_FORMAT, DOFORMAT_INPUT_TYPE, nTestID));
+    AbstractVO input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_FORMAT, DOFORMAT_INPUT_TYPE, nTestID));
     // doFormatのテスト実行
     TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
     input = (AbstractVO)dummy.doFormat(editor, input);
@@ -224,8 +221,7 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
       getInputType(editor);
     }
     // インプットXMLファイルよりVOを生成する
-    AbstractVO input;
-    input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_EDIT, DOEDIT_INPUT_TYPE, nTestID));
+    AbstractVO input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_EDIT, DOEDIT_INPUT_TYPE, nTestID));
     // doEditのテスト実行
     TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
     Object result = dummy.doEdit(editor, input);
@@ -251,8 +247,7 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
       getInputType(editor);
     }
     // インプットXMLファイルよりVOを生成する
-    AbstractVO input;
-    input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_EDIT, DOEDIT_INPUT_TYPE, nTestID));
+    AbstractVO input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_EDIT, DOEDIT_INPUT_TYPE, nTestID));
     // doEditのテスト実行
     TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
     Object result = dummy.doEdit(editor, input);
@@ -267,23 +262,16 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
    * @param oEditor 調べるEditor
    */
   protected void getInputType(Object oEditor) {
-    int i = 0;
-    String doEdit;
-    String doFormat;
-
-    doEdit = TEST_METHOD_NAME_EDIT;
-    doFormat = TEST_METHOD_NAME_FORMAT;
-
     Class classObject = oEditor.getClass();
     Method[] methodList = classObject.getMethods();
-    for (i = 0; i < methodList.length; i++) {
+    for (int i = 0; i < methodList.length; i++) {
       Method m = methodList[i];
       Class[] objectList = m.getParameterTypes();
       // 引数が1つのメソッドのみ対象とする
       if (objectList.length == 1) {
-        if (doEdit.equals(m.getName())) {
+        if (TEST_METHOD_NAME_EDIT.equals(m.getName())) {
           DOEDIT_INPUT_TYPE = objectList[0].getSimpleName();
-        } else if (doFormat.equals(m.getName())) {
+        } else if (TEST_METHOD_NAME_FORMAT.equals(m.getName())) {
           DOFORMAT_INPUT_TYPE = objectList[0].getSimpleName();
         }
       }

@@ -82,7 +82,7 @@ public abstract  class AbstractTestCase extends BaseDataBaseTestCase {
                 inputDataList.add(input);
             }
         }
-        Object[] inputData = (Object[]) inputDataList.toArray(new Object[inputDataList.size()]);
+        Object[] inputData = inputDataList.toArray(new Object[inputDataList.size()]);
         Method method = null;
         try {
             method = object.getClass().getDeclaredMethod(methodName, classes);
@@ -135,7 +135,7 @@ public abstract  class AbstractTestCase extends BaseDataBaseTestCase {
                 inputDataList.add(input);
             }
         }
-        Object[] inputData = (Object[]) inputDataList.toArray(new Object[inputDataList.size()]);
+        Object[] inputData = inputDataList.toArray(new Object[inputDataList.size()]);
         Method method = null;
         try {
             method = object.getClass().getDeclaredMethod(methodName, classes);
@@ -190,7 +190,7 @@ public abstract  class AbstractTestCase extends BaseDataBaseTestCase {
                 inputDataList.add(input);
             }
         }
-        Object[] inputData = (Object[]) inputDataList.toArray(new Object[inputDataList.size()]);
+        Object[] inputData = inputDataList.toArray(new Object[inputDataList.size()]);
         Method method = null;
         try {
             method = object.getClass().getDeclaredMethod(methodName, classes);
@@ -323,7 +323,7 @@ public abstract  class AbstractTestCase extends BaseDataBaseTestCase {
                 result = Class.forName(name);
                 classList.add(result);
             }
-            inputData = (Class[]) classList.toArray(new Class[classList.size()]);
+            inputData = classList.toArray(new Class[classList.size()]);
 
         } catch (Exception e) {
             e.printStackTrace();

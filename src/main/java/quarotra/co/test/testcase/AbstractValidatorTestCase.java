@@ -347,9 +347,8 @@ public abstract class AbstractValidatorTestCase extends BaseDataBaseTestCase {
                 return;
             }
 
-            String message = "";
             // エラー件数分チェック
-            message ="エラー件数が一致しません";
+            String message ="エラー件数が一致しません";
             assertEquals(message, new SortedTable(xmlSet.getTable(xmlTable[0])).getRowCount(),errFields.size());
 
             // エラー内容チェック（フィールド、メッセージ、キーチェック）

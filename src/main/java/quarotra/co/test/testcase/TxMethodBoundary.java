@@ -31,7 +31,6 @@ public class TxMethodBoundary {
     , IllegalAccessException, InvocationTargetException {
 
     // テスト対象の動的メソットを実行
-        Object returnResult = method.invoke(editor, inputData);
-        return returnResult;
+        return method.invoke(editor, inputData);
     }
 }

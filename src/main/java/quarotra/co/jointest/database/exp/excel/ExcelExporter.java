@@ -205,7 +205,6 @@ public final class ExcelExporter extends AbstractExporter {
 
 		final List<String> fileNames = getTargetPngFiles(path, prefix);
 
-		int index = 1;
 		if ((fileNames != null) && (fileNames.size() > 0)) {
 			for (String fileName : fileNames) {
 				File png = new File(path + System.getProperty("file.separator") + fileName);
@@ -227,7 +226,6 @@ public final class ExcelExporter extends AbstractExporter {
 				Label labelCell = new Label(0, line, ExcelUtils.getCaptureLabelName(line), ExcelUtils.createTitleFormat());
 				capSheet.addCell(labelCell);
 				capSheet.addImage(image);
-				index++;
 			}
 		}
 

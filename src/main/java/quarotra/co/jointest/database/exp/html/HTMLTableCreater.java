@@ -197,7 +197,6 @@ public class HTMLTableCreater {
         buffer.append(MyHTMLFormater.createColumnRowFormat(target));
         if (target.getResList() != null) {
             StringBuffer resBuffer = new StringBuffer();
-            int cnt = 1;
             for (Map<String, String> map : target.getResList()) {
                 resBuffer
                         .append("<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: " + MyHTMLFormater.DELETE_BG_COLOR + ";\"><font color=\"red\"><b><center>－</center></b></td>"
@@ -217,7 +216,6 @@ public class HTMLTableCreater {
                             + "\n");
                 }
                 resBuffer.append("</tr>" + "\n");
-                cnt++;
             }
             buffer.append(resBuffer.toString());
             buffer.append("</table>" + "\n");
@@ -246,7 +244,6 @@ public class HTMLTableCreater {
         buffer.append(MyHTMLFormater.createColumnRowFormat(target));
         if (target.getResList() != null) {
             StringBuffer resBuffer = new StringBuffer();
-            int cnt = 1;
             for (Map<String, String> map : target.getResList()) {
                 resBuffer
                         .append("<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: " + MyHTMLFormater.INSERT_BG_COLOR + ";\"><font color=\"blue\"><b><center>＋</center></b></td>"
@@ -266,7 +263,6 @@ public class HTMLTableCreater {
                             + "\n");
                 }
                 resBuffer.append("</tr>" + "\n");
-                cnt++;
             }
             buffer.append(resBuffer.toString());
             buffer.append("</table>" + "\n");
