@@ -82,15 +82,15 @@ public class TableInformation {
 	// カラムの情報を設定
 	public void setColmunInformation(Statement stmt) throws SQLException {
 		ResultSet colSet = stmt.executeQuery(createColmunInformationCommentsQL());
-		boolean isEmpth = false;
+		boolean hasComments = false;
 		while (colSet.next()) {
 			this.colList.add(this.colList.size(), colSet.getString("COLUMN_NAME"));
 			this.comList.add(this.comList.size(), colSet.getString("COMMENTS"));
 			this.typeMap.put(colSet.getString("COLUMN_NAME"), colSet.getString("DATA_TYPE"));
-			isEmpth = true;
+			hasComments = true;
 		}
 
-		if (isEmpth == false) {
+		if (hasComments == false) {
 			colSet = stmt.executeQuery(createColmunInformationQL());
 			while (colSet.next()) {
 				this.colList.add(this.colList.size(), colSet.getString("COLUMN_NAME"));

@@ -59,10 +59,10 @@ public abstract class AbstractBMCTestCase extends BaseDataBaseTestCase {
       /**
        * コンストラクタ
        *
-       * @param arg0 テストケースタイトル
+       * @param name テストケースタイトル
        */
-      public AbstractBMCTestCase(String arg0) {
-          super(arg0);
+      public AbstractBMCTestCase(String name) {
+          super(name);
       }
 
       /**

@@ -64,8 +64,8 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
       setVO(VO, new String[]{getTestBeanName()});
     }
     // doEditのテスト実行部分
-    TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
-    dummy.doEdit(editor, VO);
+    TxEditorBoundary txEditorBoundary = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
+    txEditorBoundary.doEdit(editor, VO);
     // テーブル内の状況を確認する
     compareXmlToDb(getCheckXml(TEST_METHOD_NAME_EDIT, nTestID));
 
@@ -98,8 +98,8 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
       setVO(VO, new String[]{getTestBeanName()});
     }
     // doEditのテスト実行部分
-    TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
-    dummy.doEdit(editor, VO);
+    TxEditorBoundary txEditorBoundary = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
+    txEditorBoundary.doEdit(editor, VO);
     // テーブル内の状況を確認する
     compareXmlToDb(getCheckXml(TEST_METHOD_NAME_EDIT, nTestID));
 
@@ -140,8 +140,8 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
     // インプットXMLファイルよりVOを生成する
     AbstractVO input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_FORMAT, DOFORMAT_INPUT_TYPE, nTestID));
     // doFormatのテスト実行
-    TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
-    input = (AbstractVO)dummy.doFormat(editor, input);
+    TxEditorBoundary txEditorBoundary = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
+    input = (AbstractVO)txEditorBoundary.doFormat(editor, input);
 
     // チェックXMLとの整合性チェックをする
     AbstractVO compare = (AbstractVO)XMLUtils.createBeanFromXMLForCheck(getCheckXml(TEST_METHOD_NAME_FORMAT, nTestID));
@@ -167,8 +167,8 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
     // インプットXMLファイルよりVOを生成する
     AbstractVO input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_FORMAT, DOFORMAT_INPUT_TYPE, nTestID));
     // doFormatのテスト実行
-    TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
-    input = (AbstractVO)dummy.doFormat(editor, input);
+    TxEditorBoundary txEditorBoundary = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
+    input = (AbstractVO)txEditorBoundary.doFormat(editor, input);
 
     // チェックXMLとの整合性チェックをする
     AbstractVO compare = (AbstractVO)XMLUtils.createBeanFromXMLForCheck(getCheckXml(TEST_METHOD_NAME_FORMAT, nTestID));
@@ -198,8 +198,8 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
     // インプットXMLファイルよりVOを生成する
     AbstractVO input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_FORMAT, DOFORMAT_INPUT_TYPE, nTestID));
     // doFormatのテスト実行
-    TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
-    input = (AbstractVO)dummy.doFormat(editor, input);
+    TxEditorBoundary txEditorBoundary = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
+    input = (AbstractVO)txEditorBoundary.doFormat(editor, input);
     return input;
   }
 
@@ -223,8 +223,8 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
     // インプットXMLファイルよりVOを生成する
     AbstractVO input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_EDIT, DOEDIT_INPUT_TYPE, nTestID));
     // doEditのテスト実行
-    TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
-    Object result = dummy.doEdit(editor, input);
+    TxEditorBoundary txEditorBoundary = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
+    Object result = txEditorBoundary.doEdit(editor, input);
     // テーブル内の状況を確認する
     this.compareXmlToDb(getCheckXml(TEST_METHOD_NAME_EDIT, nTestID));
     return result;
@@ -249,8 +249,8 @@ public abstract class AbstractEditorTestCase extends AbstractTestCase {
     // インプットXMLファイルよりVOを生成する
     AbstractVO input = (AbstractVO)XMLUtils.createBeanFromXML(getInputXml(TEST_METHOD_NAME_EDIT, DOEDIT_INPUT_TYPE, nTestID));
     // doEditのテスト実行
-    TxEditorBoundary dummy = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
-    Object result = dummy.doEdit(editor, input);
+    TxEditorBoundary txEditorBoundary = (TxEditorBoundary)locator.getBean(BOUNDARY_BEAN_NAME);
+    Object result = txEditorBoundary.doEdit(editor, input);
     // テーブル内の状況を確認する
     this.compareXmlToDb(getCheckXml(TEST_METHOD_NAME_EDIT, nTestID));
     return result;

@@ -72,9 +72,9 @@ public abstract  class AbstractTestCase extends BaseDataBaseTestCase {
         // (2)ＥＯを取得
         Object object =  locator.getBean(this.getTestBeanName());
         Class[] classes = createClass(argTypes);
-        List filess = getFileName(classes);
+        List fileNames = getFileName(classes);
         List<Object> inputDataList = new ArrayList<Object>();
-        for(Iterator it = filess.iterator(); it.hasNext();) {
+        for(Iterator it = fileNames.iterator(); it.hasNext();) {
             String filename =(String)it.next();
             if (this.getClass().getClassLoader().getResource(getInputXml(methodName, filename, nTestID)) != null)
             {
@@ -125,9 +125,9 @@ public abstract  class AbstractTestCase extends BaseDataBaseTestCase {
 
         Object object =  locator.getBean(this.getTestBeanName());
         Class[] classes = createClass(argTypes);
-        List filess = getFileName(classes);
+        List fileNames = getFileName(classes);
         List<Object> inputDataList = new ArrayList<Object>();
-        for(Iterator it = filess.iterator(); it.hasNext();) {
+        for(Iterator it = fileNames.iterator(); it.hasNext();) {
             String filename = (String)it.next();
             if (this.getClass().getClassLoader().getResource(getInputXml(methodName, filename, nTestID)) != null)
             {
@@ -181,9 +181,9 @@ public abstract  class AbstractTestCase extends BaseDataBaseTestCase {
 
         Object object =  locator.getBean(this.getTestBeanName());
         Class[] classes = createClass(argTypes);
-        List filess = getFileName(classes);
+        List fileNames = getFileName(classes);
         List<Object> inputDataList = new ArrayList<Object>();
-        for(Iterator it = filess.iterator(); it.hasNext();) {
+        for(Iterator it = fileNames.iterator(); it.hasNext();) {
             String filename = (String)it.next();
             if (this.getClass().getClassLoader().getResource(getInputXml(methodName, filename, nTestID)) != null) {
                 Object input = XMLUtils.createBeanFromXML(getInputXml(methodName, filename, nTestID));

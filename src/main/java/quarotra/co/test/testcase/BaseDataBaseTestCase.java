@@ -141,8 +141,8 @@ public class BaseDataBaseTestCase extends DatabaseTestCase {
     /**
      * コンストラクタ。
      */
-    public BaseDataBaseTestCase(String arg0) {
-        super(arg0);
+    public BaseDataBaseTestCase(String name) {
+        super(name);
     }
 
     /**

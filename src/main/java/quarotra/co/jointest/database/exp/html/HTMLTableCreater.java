@@ -88,8 +88,8 @@ public class HTMLTableCreater {
                 if (commonMap != null) {
                     // 共通の行が存在する場合、更新対象か変更なしになる。そのため
                     // カラム比較を行い、更新対象の場合には緑で出力される。
-                    boolean idDiff = base.isDiff(map, commonMap);
-                    if (idDiff) {
+                    boolean isDiff = base.isDiff(map, commonMap);
+                    if (isDiff) {
                         // 更新対象行出力
                         resBuffer
                                 .append("<tr style=\"font-family: sans-serif; font-size: 10px;\"><td style=\"background-color: " + MyHTMLFormater.UPDATE_BG_COLOR + ";\"><font color=\"green\"><b><center>Ｕ</center></b></td>"
