@@ -1205,7 +1205,7 @@ public class BaseDataBaseTestCase extends DatabaseTestCase {
     		e.printStackTrace();
     		fail("値の比較に失敗しました");
     	}
-    };
+    }
     
     private boolean compareToFlag(Object result, Object expect){
     	boolean resultFlag = true;

@@ -60,7 +60,7 @@ public final class HTMLDiffExporter extends AbstractExporter {
             }
         }
         return result.toString();
-    };
+    }
 
     /**
      * table設定処理
