@@ -390,6 +390,7 @@ public class ExcelSheetCreater {
             if (base.getResList() == null || target.getResList() == null) {
                 // 途中で停止している場合は、どっちかのNullエラーが発生する可能性が有るため、
                 // 上記が存在している場合にのみ、判定処理をする。
+                return baseNo;
             } else {
                 // レスポンス結果をIDで検索
                 // ベースの数をレスポンスリストでまわす
@@ -483,9 +484,6 @@ public class ExcelSheetCreater {
                 }
             }
 
-            if (base.getResList() == null || target.getResList() == null) {
-                return baseNo;
-            }
             // ベースの数をレスポンスリストでまわす
             for (Map<String, String> map : target.getResList()) {
 
